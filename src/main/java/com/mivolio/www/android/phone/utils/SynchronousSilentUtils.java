@@ -1,0 +1,8 @@
+package com.mivolio.www.android.phone.utils;
+
+/**
+ * Has no members, so nothing uses it yet.
+ */
+public class SynchronousSilentUtils {
+
+}
