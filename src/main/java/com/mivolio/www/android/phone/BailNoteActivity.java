@@ -186,6 +186,7 @@ public class BailNoteActivity extends BaseActivity implements View.OnClickListen
 						mAlipayUtils.pay();
 						break;
 					case 2://微信支付
+						if (receiver != null) unregisterReceiver(receiver);// 注销上次付款时注册的接收者
 						receiver = new WxBroadcastReceiver(new WxBroadcastReceiver.WxPayedListener() {
 							
 							@Override
@@ -207,6 +208,7 @@ public class BailNoteActivity extends BaseActivity implements View.OnClickListen
 						break;
 					case 3://银联支付
 						//接受回调广播
+						if (unionReceiver != null) unregisterReceiver(unionReceiver);// 注销上次付款时注册的接收者
 						unionReceiver = new UnionPayBroadcastReceiver(new UnionPayBroadcastReceiver.UnionPayedListener() {
 							
 							@Override

@@ -1,6 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Activity基类
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
     private Button bt_home, bt_online, bt_silent, bt_shoppingcar, bt_grzx;
     private ImageView iv_message;
     private ImageButton ib_title_search;
@@ -173,6 +173,12 @@ public class BaseActivity extends Activity {
             bt_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_home1), null, null);
             bt_home.setTextColor(Color.parseColor("#ff4d49"));
         }
+        if ("bt_home".equals(curr) || "bt_online".equals(curr) || "bt_silent".equals(curr)) {// 首页、竞拍页和档期页带头部栏
+            initTitleClick();
+            if (sp.getBoolean("islogin", false)) {
+                loginGetUnreadMessage();
+            }
+        }
     }
 
     /**
@@ -248,7 +254,7 @@ public class BaseActivity extends Activity {
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putInt("unreadMessageNum", unreadMessageNum);
                     edit.commit();
-                    if ("bt_home".equals(currentPageStr) || "bt_dqpm".equals(currentPageStr) || "bt_online".equals(currentPageStr)) {
+                    if ("bt_home".equals(currentPageStr) || "bt_silent".equals(currentPageStr) || "bt_online".equals(currentPageStr)) {
                         tv_title_megnum = (TextView) findViewById(R.id.tv_title_megnum);
                         tv_title_megnum.setVisibility(View.VISIBLE);
                         tv_title_megnum.setText(unreadMessageNum + "");
@@ -311,7 +317,7 @@ public class BaseActivity extends Activity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
                 finish();
-            } else if ("bt_dqpm".equals(currentPageStr)) {
+            } else if ("bt_silent".equals(currentPageStr)) {
                 Intent intent = new Intent(BaseActivity.this, SilentAuctionActivity.class);
                 intent.putExtra("title", searchWord);
                 startActivity(intent);

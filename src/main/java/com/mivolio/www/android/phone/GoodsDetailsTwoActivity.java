@@ -204,7 +204,7 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 	private ImageView params_iv_red;
 
 	private RelativeLayout rl_goods_detaildomain;
-	private RelativeLayout rl_goods_bid;
+	public RelativeLayout rl_goods_bid;
 	private RelativeLayout rl_goods_picdomain;
 	private RelativeLayout rl_goods_paramsdomain;
 	private RelativeLayout rl_goods_ruledomain;
@@ -393,6 +393,7 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 		
 		ll_goodsdetails_auctiondomain = (LinearLayout) findViewById(R.id.ll_goodsdetails_auctiondomain);
 		bt_goodsdetailtow_agency = (Button) findViewById(R.id.bt_goodsdetailtow_agency);
+		bt_goodsdetailtow_agency.setOnClickListener(this);
 		bt_goodsdetails_bail = (Button) findViewById(R.id.bt_goodsdetails_bail);
 		bt_goodsdetails_bail.setOnClickListener(this);
 		
@@ -865,6 +866,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 			}
 			this.ladderAdd(highPriceAdd,et_bid_price_auction);
 			
+			break;
+		case R.id.bt_goodsdetailtow_agency://代理出价说明
+			startActivity(new Intent(this, AgencyBidDescriptionActivity.class));
 			break;
 		case R.id.bt_goodsdetailstwo_agency:
 			

@@ -59,13 +59,10 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
                     // The adapter is rebuilt on first load and on refresh; otherwise the existing
                     // one is only notified.
                     if (mIntegralMoneyAdapter == null || isFresh) {
-                        // Every reply replaces integralTransferList, and load-more does not append
-                        // to it, so the adapter built on that list does not see the new page.
                         mIntegralMoneyAdapter = new IntegralMoneyAdapter(IntegralMoneyActivity.this, integralTransferList);
                         lv_integralmoney_list.setAdapter(mIntegralMoneyAdapter);
                     } else {
-                        // The existing adapter still holds the old list object, so this notify
-                        // does not pick up the newly assigned list.
+                        // Load-more appended to the list the adapter holds, so a notify shows it.
                         mIntegralMoneyAdapter.notifyDataSetChanged();
                     }
                     if (isFresh) {// 下拉刷新数据
@@ -164,7 +161,9 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
                                                 // value changes when onLoadingMore stops.
                                                 page = resultJb.getInt("pages");
                                                 totalPages = resultJb.getInt("totalPages");
-                                                integralTransferList = ResponseParser.responseParse2IntegralTransfer(IntegralMoneyActivity.this, resultJb);
+                                                List<IntegralTransferBean> result = ResponseParser.responseParse2IntegralTransfer(IntegralMoneyActivity.this, resultJb);
+                                                if (isLoadMore) integralTransferList.addAll(result);
+                                                else integralTransferList = result;
                                                 mHandler.sendEmptyMessage(RESPONSE_SUCCESS);
                                             }
                                         } else if (resultJb.getInt("errorNo") ==

@@ -120,10 +120,8 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loottreasure_title_listview_footer);
-        // The footer tab for this screen is selected before the footer is initialised and marked.
-        currentPageStr = "bt_silent";
+        // No footer tab belongs to this screen, so none is marked and every footer button leaves it.
         super.initFooterClick();
-        super.setFooterStatus("bt_silent");
         title = getIntent().getStringExtra("title");
         initTitle();
         init();

@@ -1494,6 +1494,7 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 
 							@Override
 							public void afterCancelReminder() {
+								lootTreasureDetail.setIsRemind(0);
 								iv_loottreasure_remind.setBackgroundResource(R.drawable.remind_white);
 								CommonUtils.showToast(LootTreasureDetailActivity.this, "已取消提醒", 1);
 							}

@@ -150,7 +150,7 @@ public class LootTreasureRecordDetailsActivity extends BaseActivity implements V
 			// The request starts before the dialog is built, but the dialog is only shown from
 			// itemHandler once the numbers arrive. If there is no network, or the request fails,
 			// it is created and never shown.
-			getLootNumFromServer();
+			getLootNumFromServer(lootRecordDetails.getLootRecords().get(position).getOrderSn());
 			// Every click builds a new dialog and replaces the field, so the close buttons and
 			// itemHandler always act on the most recent one.
 			bottomDialogLootTreasureNum = CommonUtils.getBottomDialog(LootTreasureRecordDetailsActivity.this, R.layout.activity_lootnumlist);
@@ -164,7 +164,7 @@ public class LootTreasureRecordDetailsActivity extends BaseActivity implements V
 			// This keeps the grid from taking focus inside the dialog.
 			mgv_lootnum.setFocusable(false);
 		}
-		private void getLootNumFromServer() {
+		private void getLootNumFromServer(final String orderSn) {
 			if (CommonUtils.isNetworkAvailable(LootTreasureRecordDetailsActivity.this) == 0) {
 				CommonUtils.showToast(LootTreasureRecordDetailsActivity.this, "无网络", Toast.LENGTH_SHORT);
 			} else {

@@ -157,8 +157,9 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 				tv_myintegral_obtain.setTextColor(Color.parseColor("#ff4d49"));
 				currentShowContent = DIRECTION_INCOME;
 				// Clearing the bean makes the reload for the new tab replace the list rather than
-				// append to the previous tab's rows.
+				// append to the previous tab's rows; the new tab starts at page 1.
 				mIntegralTotalBean = null;
+				page = 1;
 				loadServerData(true, currentShowContent);
 				break;
 			case R.id.tv_myintegral_used:// 使用积分
@@ -169,6 +170,7 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 				tv_myintegral_used.setTextColor(Color.parseColor("#ff4d49"));
 				currentShowContent = DIRECTION_EXOENDITURE;
 				mIntegralTotalBean = null;
+				page = 1;
 				loadServerData(true, currentShowContent);
 				break;
 			case R.id.bt_integral_nowexchange:// 兑换
@@ -196,6 +198,7 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 				// Setting isFresh makes the reply replace the totals and list, so the balance
 				// reflects the transfer.
 				isFresh = true;
+				page = 1;
 				loadServerData(false, currentShowContent);
 			}
 			break;
@@ -349,9 +352,9 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 	 */
 	@Override
 	public void onDownPullRefresh() {
-		// Refresh asks for page 0, and the "pages" value in the reply then sets page for the next
+		// Refresh asks for page 1, and the "pages" value in the reply then sets page for the next
 		// load-more.
-		page = 0;
+		page = 1;
 		isFresh = true;
 		loadServerData(false, currentShowContent);
 	}

@@ -347,6 +347,7 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 		// This adapter is built after the loop, so it sees only the sections that were not taken
 		// out above.
 		homeGoodsLayoutAdapter = new HomeGoodsLayoutAdapter(NewHomeActvity.this, mHomeDataList);
+		homeGoodsLayoutAdapter.homeC1Adapter = (HomeC1Adapter) hlv_c1_domain.getAdapter();
 		mv_home_domain.setAdapter(homeGoodsLayoutAdapter);
 		
 		

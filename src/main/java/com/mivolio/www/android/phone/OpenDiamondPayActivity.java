@@ -238,6 +238,7 @@ public class OpenDiamondPayActivity extends BaseActivity implements
 			mAlipayUtils.pay();
 			break;
 		case WXPAY:// 微信支付
+			if (receiver != null) unregisterReceiver(receiver);// 注销上次付款时注册的接收者
 			receiver = new WxBroadcastReceiver(
 					new WxBroadcastReceiver.WxPayedListener() {
 
@@ -260,6 +261,7 @@ public class OpenDiamondPayActivity extends BaseActivity implements
 			mWxPayUtils.execWxPay();
 			break;
 		case UNIONPAY:// 银联支付
+			if (unionReceiver != null) unregisterReceiver(unionReceiver);// 注销上次付款时注册的接收者
 			unionReceiver = new UnionPayBroadcastReceiver(
 					new UnionPayBroadcastReceiver.UnionPayedListener() {
 						@Override

@@ -450,6 +450,7 @@ public class OrderActivity extends BaseActivity {
 	}
 	
 	private void allButtonGray() {
+		page = 1;// 每次切换标签都从第一页加载
 		tv_orderlist_all.setTextColor(-16777216);
 		tv_orderlist_dfk.setTextColor(-16777216);
 		tv_orderlist_dfh.setTextColor(-16777216);

@@ -82,6 +82,9 @@ public class OrderDetailActivity extends BaseActivity {
 	private int goodsAmountInt=0;
 	private String serverTime;
 	private	String code="";
+	private int invoiceType=0;//发票类型，0为不开发票
+	private String invoiceTitle="";//发票抬头
+	private TextView tv_orderdetail_invoice;
 	
 	/**
 	 * Network callbacks post here so the UI is updated from the handler; mOrderDetail is set
@@ -224,6 +227,8 @@ public class OrderDetailActivity extends BaseActivity {
 		iv_orderdetail_discount=(TextView) findViewById(R.id.iv_orderdetail_discount);
 		rl_orderdetail_discountinfo=(RelativeLayout) findViewById(R.id.rl_orderdetail_discountinfo);
 		tv_orderconfirm_discount=(TextView) findViewById(R.id.tv_orderconfirm_discount);
+		findViewById(R.id.rl_orderdetail_invoice).setOnClickListener(mOnClickListener);
+		tv_orderdetail_invoice=(TextView) findViewById(R.id.tv_orderdetail_invoice);
 	}
 
 	private void loadServerData(){
@@ -312,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity {
 				break;
 			case R.id.ll_orderdetail_goodsinfo:
 				Intent intent=new Intent(OrderDetailActivity.this,GoodsDetailsTwoActivity.class);
-				intent.putExtra("productId", mOrderDetail.getProductId());
+				intent.putExtra("code", mOrderDetail.getProductCode());
 				startActivity(intent);
 				overridePendingTransition(R.anim.tran_left_in,R.anim.tran_left_out);
 				break;
@@ -393,6 +398,13 @@ public class OrderDetailActivity extends BaseActivity {
 				intent3.putExtra("productCode",mOrderDetail.getProductCode());
 				intent3.putExtra("orderAmount",total_fee);
 				startActivityForResult(intent3, 10500);
+				overridePendingTransition(R.anim.tran_left_in,R.anim.tran_left_out);
+				break;
+			case R.id.rl_orderdetail_invoice:
+				Intent intent4=new Intent(OrderDetailActivity.this, InvoiceTypeActivity.class);
+				intent4.putExtra("invoiceType",invoiceType);
+				intent4.putExtra("invoiceTitle",invoiceTitle);
+				startActivityForResult(intent4, 10340);
 				overridePendingTransition(R.anim.tran_left_in,R.anim.tran_left_out);
 				break;
 			case R.id.bt_orderconfirm_nowpay:
@@ -478,7 +490,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switch uses the result code, not the request code, so callers must set it to 10300,
-		// 10500 or 10330.
+		// 10500, 10340 or 10330.
 		switch (resultCode) {
 		case 10300:
 			addressInfo=data.getParcelableExtra("addressInfo");
@@ -499,6 +511,12 @@ public class OrderDetailActivity extends BaseActivity {
 				countTotalFee();
 				break;
 			}
+			break;
+		case 10340:
+			// 发票开关关闭时不开发票
+			invoiceType=data.getBooleanExtra("toggleStatus", false)?data.getIntExtra("invoiceType", 0):0;
+			invoiceTitle=data.getStringExtra("invoiceTitle");
+			tv_orderdetail_invoice.setText(invoiceType==0?"不开发票":invoiceTitle);
 			break;
 		case 10330:
 			Intent intent=new Intent(OrderDetailActivity.this,OrderActivity.class);
@@ -530,6 +548,8 @@ public class OrderDetailActivity extends BaseActivity {
 						jsonParams.put("shipping_id",shippingId);
 						// couponCode stays "" when no discount has been picked.
 						jsonParams.put("couponCode", code);
+						jsonParams.put("invoiceType", invoiceType);
+						jsonParams.put("invoiceTitle", invoiceTitle);
 						
 						// Express orders send the address code, and self pickup orders send the
 						// pickup time in seconds. checkOrderConfirm makes sure addressInfo is set

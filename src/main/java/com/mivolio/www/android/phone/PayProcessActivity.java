@@ -180,6 +180,8 @@ public class PayProcessActivity extends BaseActivity implements View.OnClickList
 		rl_payprocess_banktransfer_note.setOnClickListener(this);
 		rl_payprocess_banktransfer_descimg = (RelativeLayout) findViewById(R.id.rl_payprocess_banktransfer_descimg);
 		rl_payprocess_banktransfer_descimg.setOnClickListener(this);
+		findViewById(R.id.rl_payprocess_banktransfer_help).setOnClickListener(this);
+		findViewById(R.id.tv_payprocess_bindunionpay).setOnClickListener(this);
 		setPayedResultListner(this);
 	}
 
@@ -288,6 +290,17 @@ public class PayProcessActivity extends BaseActivity implements View.OnClickList
 			iv_bank_transfer_descimg.setOnClickListener(mBottomOnClickListener);
 			bottomDialogDescImg.show();
 			break;
+		case R.id.rl_payprocess_banktransfer_help:// 转账帮助
+			Intent helpIntent = new Intent(PayProcessActivity.this, BanktransferHelpActivity.class);
+			helpIntent.putExtra("orderSn", orderSn);
+			helpIntent.putExtra("total_fee", orderPrice);
+			startActivity(helpIntent);
+			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+			break;
+		case R.id.tv_payprocess_bindunionpay:// 绑定银联卡
+			startActivity(new Intent(PayProcessActivity.this, BindUnionPayActivity.class));
+			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+			break;
 		case R.id.bt_payprocess_pay:// 立即支付
 			if("LootTreasureDetail".equals(fromPage) || "shoppingCarLoot".equals(fromPage)){
 				wallectType = 3;
@@ -332,6 +345,7 @@ public class PayProcessActivity extends BaseActivity implements View.OnClickList
 				mAlipayUtils.pay();
 				break;
 			case WXPAY:// 微信支付
+				if (receiver != null) unregisterReceiver(receiver);// 注销上次付款时注册的接收者
 				receiver = new WxBroadcastReceiver(new WxBroadcastReceiver.WxPayedListener() {
 					@Override
 					public void wxpayedSuccess() {
@@ -350,6 +364,7 @@ public class PayProcessActivity extends BaseActivity implements View.OnClickList
 				mWxPayUtils.execWxPay();
 				break;
 			case UNIONPAY:
+				if (unionReceiver != null) unregisterReceiver(unionReceiver);// 注销上次付款时注册的接收者
 				unionReceiver = new UnionPayBroadcastReceiver(new UnionPayBroadcastReceiver.UnionPayedListener() {
 
 					@Override

@@ -117,6 +117,7 @@ public class QuitDiamondActivity extends BaseActivity implements View.OnClickLis
 				if (mGetTelephonyVerificationCodeUtils == null) {
 					mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(QuitDiamondActivity.this);
 				}
+				mGetTelephonyVerificationCodeUtils.setListener(mVerificationListener);// 发送失败时也会回调 fail()
 				mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(phoneNum, 1);
 			}
 			break;
@@ -128,28 +129,8 @@ public class QuitDiamondActivity extends BaseActivity implements View.OnClickLis
 				if (mGetTelephonyVerificationCodeUtils == null) {
 					mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(QuitDiamondActivity.this);
 				}
-				// The listener is replaced on every confirm tap, so only the latest one reacts.
 				// The refund request is sent only after the server accepts the code.
-				mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
-
-					@Override
-					public void fail() {
-						// 短信验证失败
-						bt_quitdiamond_getcode.setClickable(true); // 获取验证码按钮可用
-						bt_quitdiamond_getcode.setText("获取短信验证码");
-					}
-
-					@Override
-					public void afterVerificationCorrect() {
-						// 短信验证码正确
-						// 向服务端请求退款
-						confirmQuitDiamond();
-					}
-					
-					@Override
-					public void afterSixtySecondRepeatSend() {
-					}
-				});
+				mGetTelephonyVerificationCodeUtils.setListener(mVerificationListener);
 				// Checks the code against the stored phone number, not against whatever the masked
 				// label shows.
 				mGetTelephonyVerificationCodeUtils.verificationCode(phoneNum, code);
@@ -160,6 +141,28 @@ public class QuitDiamondActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 	}
+
+	/** 短信验证码的回调：发送或验证失败时恢复按钮，验证通过后请求退款 */
+	private GetTelephonyVerificationCodeUtils.TelephonyVerificationListener mVerificationListener = new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
+
+		@Override
+		public void fail() {
+			// 短信验证失败
+			bt_quitdiamond_getcode.setClickable(true); // 获取验证码按钮可用
+			bt_quitdiamond_getcode.setText("获取短信验证码");
+		}
+
+		@Override
+		public void afterVerificationCorrect() {
+			// 短信验证码正确
+			// 向服务端请求退款
+			confirmQuitDiamond();
+		}
+
+		@Override
+		public void afterSixtySecondRepeatSend() {
+		}
+	};
 
 	private void confirmQuitDiamond() {
 		// A return value of 0 means no network. In that case no request is made and no dialog is

@@ -62,6 +62,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 		tv_title_right = (TextView) findViewById(R.id.tv_title_right);
 		iv_title_left.setOnClickListener(this);
 		tv_title_right.setOnClickListener(this);
+		findViewById(R.id.tv_title_text).setOnClickListener(this);
 		setMyAuctionFragment();
 	}
 
@@ -91,8 +92,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 			if (confirmed) {
 				CommonUtils.showToast(ShoppingCarActivity.this, "云拍成功，完成支付",
 						1);
-				// mShoppingCarLootFragment is set only by setLootFragment(), which onCreate never
-				// calls, so this needs that fragment to have been loaded.
+				// Only the loot cart starts this payment, so its fragment is the one shown.
 				mShoppingCarLootFragment.loadServerData(false);
 			}
 			break;
@@ -130,9 +130,23 @@ public class ShoppingCarActivity extends BaseActivity implements
 		case R.id.iv_title_left:
 			mLeftPopUpWindow.getPopupWindow(rl_shoppingcar_layout);
 			break;
+		case R.id.tv_title_text:// 标题切换我的拍卖/我的云拍
+			if ("myAuction".equals(currFragment)) {
+				currFragment = "lootTreasure";
+				setLootFragment();
+				// The shared layout starts as the auction cart; the loot cart starts in pay mode.
+				getFragmentManager().executePendingTransactions();
+				mShoppingCarLootFragment.bt_lootshoppingcar_opretor.setText("立即支付");
+				mShoppingCarLootFragment.ll_shoppingcar_pricedomain.setVisibility(View.VISIBLE);
+			} else {
+				currFragment = "myAuction";
+				setMyAuctionFragment();
+			}
+			((TextView) v).setText("myAuction".equals(currFragment) ? "我的拍卖 ⇄" : "我的云拍 ⇄");
+			tv_title_right.setText("编辑");
+			break;
 		case R.id.tv_title_right:
-			// currFragment starts as "myAuction" and nothing shown here changes it, so the loot
-			// branch runs only if it is set elsewhere.
+			// currFragment starts as "myAuction"; tapping the title switches it.
 			if ("lootTreasure".equals(currFragment)) {
 				String rightText = tv_title_right.getText().toString();
 				if (mShoppingCarLootFragment.ll_shoppingcar_botdomain

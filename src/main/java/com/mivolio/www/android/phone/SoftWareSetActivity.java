@@ -67,6 +67,8 @@ public class SoftWareSetActivity extends BaseActivity implements
 
 		tv_softset_softinfo = (TextView) findViewById(R.id.tv_softset_softinfo);
 		tv_softset_softinfo.setOnClickListener(this);
+		findViewById(R.id.tv_softset_version).setOnClickListener(this);
+		findViewById(R.id.tv_softset_opinion).setOnClickListener(this);
 
 		tv_softwareset_cacheclear = (TextView) findViewById(R.id.tv_softwareset_cacheclear);
 		tv_softwareset_cacheclear.setOnClickListener(this);
@@ -147,6 +149,14 @@ public class SoftWareSetActivity extends BaseActivity implements
 			startActivity(intent);
 			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			break;
+		case R.id.tv_softset_version:
+			startActivity(new Intent(this, SoftWareInfoActivity.class));
+			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+			break;
+		case R.id.tv_softset_opinion:
+			startActivity(new Intent(this, OpinionFeedbackActivity.class));
+			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+			break;
 		case R.id.tv_softwareset_cacheclear:
 			// A new dialog is built on every tap and stored in the field, so the cancel and
 			// confirm cases below act on the latest one.
@@ -222,8 +232,6 @@ public class SoftWareSetActivity extends BaseActivity implements
 
 			File cacheDir = StorageUtils.getOwnCacheDirectory(this,
 					"bpai/Cache");
-			// The dialog is only cancelled inside this branch; when the test fails, the dialog
-			// stays open while the tables are still cleared.
 			if (cacheDir.exists() && cacheDir.length() > 0) {
 				pb_softwareset_wait.setVisibility(View.VISIBLE);
 				tv_softwareset_cachesize.setVisibility(View.GONE);
@@ -238,8 +246,8 @@ public class SoftWareSetActivity extends BaseActivity implements
 				tv_softwareset_cachesize.setVisibility(View.VISIBLE);
 				CommonUtils.showToast(this, "清理完成", Toast.LENGTH_LONG);
 				pb_softwareset_wait.setVisibility(View.GONE);
-				dialog.cancel();
 			}
+			dialog.cancel();
 			// The DAOs are created lazily with the application context and reused on later
 			// confirms; both tables are cleared on every confirm.
 			if (catalogDb == null) {

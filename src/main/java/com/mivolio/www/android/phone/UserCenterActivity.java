@@ -335,7 +335,7 @@ public class UserCenterActivity extends BaseActivity implements AdapterView.OnIt
 
 	// 图片数组
 	private int[] operaterListImg = { R.drawable.uc_wddd, R.drawable.uc_bzj, R.drawable.uc_collect, R.drawable.uc_wdhy, R.drawable.uc_wdqb_1,
-			R.drawable.uc_yhj, R.drawable.uc_wdjf, R.drawable.uc_grsz };
+			R.drawable.uc_yhj, R.drawable.uc_wdjf, R.drawable.uc_grsz, R.drawable.remind_icon };
 
 	private int operaterHW = 0;
 
@@ -425,6 +425,14 @@ public class UserCenterActivity extends BaseActivity implements AdapterView.OnIt
 
 			intent = new Intent(UserCenterActivity.this, UserCenterSetActivity.class);
 			startActivity(intent);
+			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+			break;
+		case 8://提醒，与关注同样需要登录
+			if (!sp.getBoolean("islogin", false)) {
+				CommonUtils.loginDialog(this);
+				return;
+			}
+			startActivity(new Intent(UserCenterActivity.this, MyRemindListActivity.class));
 			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			break;
 

@@ -172,7 +172,7 @@ public class BailOrderItemAdapter extends BaseAdapter {
 			final int position) {
 		// Nothing is sent when offline; otherwise a progress dialog opens, and every result path
 		// below must close it.
-		if (CommonUtils.isNetworkAvailable(context) == false) {
+		if (CommonUtils.isNetworkAvailable(context) == 0) {
 			CommonUtils.showToast(context, "无网络", 0);
 		} else {
 			CommonUtils.startDialog(context, "请稍后.");

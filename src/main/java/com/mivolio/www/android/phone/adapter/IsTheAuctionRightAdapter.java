@@ -415,7 +415,7 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 					// The remaining time is end minus the current server time in milliseconds,
 					// computed from the formatted strings. For example, an end at 12:00:00 with a
 					// server time of 11:59:30 gives 30000.
-					viewHolder.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(endTimeStr, isTheAuctionActiviy.globeServerTime), 1000, viewHolder.tv_countdown_hour, viewHolder.tv_countdown_minute, viewHolder.tv_countdown_second);
+					viewHolder.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(endTimeStr, isTheAuctionActiviy.globeServerTimeRight), 1000, viewHolder.tv_countdown_hour, viewHolder.tv_countdown_minute, viewHolder.tv_countdown_second);
 					mCountDownTimerMap.put(position, viewHolder.mCountDownTimer);
 					mCountDownTimerMap.get(position).start();
 					viewHolder.iv_hsecond.setBackgroundResource(R.drawable.h_second_red);
@@ -446,7 +446,7 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 					if (mCountDownTimerMap.get(position) != null) {
 						mCountDownTimerMap.get(position).cancel();
 					}
-					viewHolder.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(startTimeStr, isTheAuctionActiviy.globeServerTime), 1000, viewHolder.tv_countdown_hour, viewHolder.tv_countdown_minute, viewHolder.tv_countdown_second);
+					viewHolder.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(startTimeStr, isTheAuctionActiviy.globeServerTimeRight), 1000, viewHolder.tv_countdown_hour, viewHolder.tv_countdown_minute, viewHolder.tv_countdown_second);
 					mCountDownTimerMap.put(position, viewHolder.mCountDownTimer);
 					mCountDownTimerMap.get(position).start();
 					viewHolder.iv_hsecond.setBackgroundResource(R.drawable.h_second_green);
@@ -526,7 +526,7 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 					if (mCountDownTimerMap.get(position) != null) {
 						mCountDownTimerMap.get(position).cancel();
 					}
-					viewHolder2.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(endTimeStr, isTheAuctionActiviy.globeServerTime), 1000, viewHolder2.tv_countdown_hour, viewHolder2.tv_countdown_minute, viewHolder2.tv_countdown_second);
+					viewHolder2.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(endTimeStr, isTheAuctionActiviy.globeServerTimeRight), 1000, viewHolder2.tv_countdown_hour, viewHolder2.tv_countdown_minute, viewHolder2.tv_countdown_second);
 					mCountDownTimerMap.put(position, viewHolder2.mCountDownTimer);
 					mCountDownTimerMap.get(position).start();
 					viewHolder2.iv_two_hsecond.setBackgroundResource(R.drawable.h_second_red);
@@ -554,7 +554,7 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 					if (mCountDownTimerMap.get(position) != null) {
 						mCountDownTimerMap.get(position).cancel();
 					}
-					viewHolder2.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(startTimeStr, isTheAuctionActiviy.globeServerTime), 1000, viewHolder2.tv_countdown_hour, viewHolder2.tv_countdown_minute, viewHolder2.tv_countdown_second);
+					viewHolder2.mCountDownTimer = new MCountDownTimer(DateTimeUtils.getDiffDateMills(startTimeStr, isTheAuctionActiviy.globeServerTimeRight), 1000, viewHolder2.tv_countdown_hour, viewHolder2.tv_countdown_minute, viewHolder2.tv_countdown_second);
 					mCountDownTimerMap.put(position, viewHolder2.mCountDownTimer);
 					mCountDownTimerMap.get(position).start();
 					viewHolder2.iv_two_hsecond.setBackgroundResource(R.drawable.h_second_green);
@@ -1101,8 +1101,10 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Software server clock. Each tick adds one to serverTime and refreshes the formatted
-	 * globeServerTime that new row countdowns are measured from. Its total length is the server
+	 * Software server clock. Each tick refreshes the formatted globeServerTimeRight that new row
+	 * countdowns are measured from, and adds one to the shared serverTime only while the left
+	 * list's clock (globeServerTime) is stopped, so the two clocks never add two seconds a second.
+	 * Its total length is the server
 	 * time value used as a duration, so in practice it ticks for the life of the list.
 	 */
 	public class ServerTimeDownTimerRight extends CountDownTimer{
@@ -1118,8 +1120,8 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 		
 		@Override
 		public void onTick(long millisUntilFinished) {
-			isTheAuctionActiviy.serverTime+=1;
-			isTheAuctionActiviy.globeServerTime = DateTimeUtils.getStrTime(isTheAuctionActiviy.serverTime);
+			if (TextUtils.isEmpty(isTheAuctionActiviy.globeServerTime)) isTheAuctionActiviy.serverTime+=1;
+			isTheAuctionActiviy.globeServerTimeRight = DateTimeUtils.getStrTime(isTheAuctionActiviy.serverTime);
 		}
 	}
 	

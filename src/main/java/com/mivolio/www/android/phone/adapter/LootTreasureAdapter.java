@@ -217,7 +217,7 @@ public class LootTreasureAdapter extends BaseAdapter {
 		switch (currType) {
 		case FIRST_TYPE:
 			// Style 1 reads header entries 0, 1 and 2, style 2 reads 0 and 1, and style 3 reads
-			// only 2. The header list must be at least that long, or get() throws.
+			// only 0, its one entry. The header list must be at least that long, or get() throws.
 			switch (lootTreasureActivity.lootHeader.getStyle()) {
 			case 1:
 				ImageLoader.getInstance().displayImage(CommonUtils.handleUrlFromServer(lootTreasureActivity.lootHeader.getHeaderList().get(0).getPicture()), firstViewHolder.iv_loottreasure_imgleft, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
@@ -237,8 +237,8 @@ public class LootTreasureAdapter extends BaseAdapter {
 			case 3:
 				firstViewHolder.iv_loottreasure_imgleft.setVisibility(View.GONE);
 				firstViewHolder.iv_loottreasure_imgright.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(CommonUtils.handleUrlFromServer(lootTreasureActivity.lootHeader.getHeaderList().get(2).getPicture()), firstViewHolder.iv_loottreasure_imgbottom, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
-				firstViewHolder.iv_loottreasure_imgbottom.setOnClickListener(new FirstOnClickListener(lootTreasureActivity.lootHeader.getHeaderList().get(2))); 
+				ImageLoader.getInstance().displayImage(CommonUtils.handleUrlFromServer(lootTreasureActivity.lootHeader.getHeaderList().get(0).getPicture()), firstViewHolder.iv_loottreasure_imgbottom, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
+				firstViewHolder.iv_loottreasure_imgbottom.setOnClickListener(new FirstOnClickListener(lootTreasureActivity.lootHeader.getHeaderList().get(0))); 
 				break;
 			// Any other style hides all three header images, so no banner is clickable.
 			default:

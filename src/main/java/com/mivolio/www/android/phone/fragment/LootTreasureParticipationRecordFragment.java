@@ -343,7 +343,7 @@ public class LootTreasureParticipationRecordFragment extends Fragment
 				{
 					// With no network only a toast is shown and nothing is fetched, though the row
 					// is still opened by the caller.
-					if (CommonUtils.isNetworkAvailable(getActivity()) == false)
+					if (CommonUtils.isNetworkAvailable(getActivity()) == 0)
 					{
 						CommonUtils.showToast(getActivity(), "无网络", 0);
 						return;

@@ -154,8 +154,8 @@ public class OrderMessageFragment extends Fragment implements
 					orderMessage.getUserId(), position - 1);
 			Intent intent = new Intent(getActivity(),
 					OrderDetailPayInfoActivity.class);
-			intent.putExtra("orderId",
-					orderMessage.getmOrderMessageContent().getOrderId() + "");
+			intent.putExtra("orderSn",
+					orderMessage.getmOrderMessageContent().getOrderSn());
 			startActivity(intent);
 			getActivity()
 					.overridePendingTransition(R.anim.tran_left_in,

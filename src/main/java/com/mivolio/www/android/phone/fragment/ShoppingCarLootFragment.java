@@ -634,7 +634,10 @@ public class ShoppingCarLootFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_shoppingcar_isall:
-
+			// An empty cart has no list or adapter yet, so there is nothing to select.
+			if (myAuctionAdapter == null) {
+				break;
+			}
 			// Toggles select-all. Selecting puts every row into the map with its current price;
 			// deselecting empties the map.
 			switch (isAll) {
@@ -1012,19 +1015,24 @@ public class ShoppingCarLootFragment extends Fragment implements
 					if (numStr != null && !TextUtils.isEmpty(numStr)) {
 						num = Integer.parseInt(numStr);
 
-						// Refuses to go below zero from 0. Otherwise the quantity drops by one
+						// Refuses to go below zero. Otherwise the quantity drops by one
 						// step, e.g. 20 - 10 = 10.
-						if (num == 0) {
+						if (num - shareVal < 0) {
 							CommonUtils.showToast(getActivity(), "请正确输入购买人次",
 									Toast.LENGTH_LONG);
 						} else {
 							num = num - shareVal;
 							et_loot_auction.setText(num + "");
-							changeLootGoodsNum2Server(
-									lootShoppingCarGoodsList.get(position)
-											.getCode(), num,
-									lootShoppingCarGoodsList.get(position)
-											.getShareVal(), position);
+							if (!sp.getBoolean("islogin", false)) {
+								lootShoppingCarGoodsList.get(position).setNum(num);
+								updateLocalShoppingCar();
+							} else {
+								changeLootGoodsNum2Server(
+										lootShoppingCarGoodsList.get(position)
+												.getCode(), num,
+										lootShoppingCarGoodsList.get(position)
+												.getShareVal(), position);
+							}
 						}
 					} else {
 						CommonUtils.showToast(getActivity(), "请正确输入购买人次",

@@ -163,6 +163,7 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 					try {
 						jsonParams.put("token",
 								sp.getString("token", ""));
+						jsonParams.put("page", page);
 						StringEntity stringEntiry = new StringEntity(
 								jsonParams.toString(), "UTF-8");
 						// 设置参数体
@@ -439,14 +440,13 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 				// Runs on the main thread via mHandler, after the HTTP callback has already merged
 				// or replaced isTheShoppingCarGoodsList; the codes gathered here are what
 				// openSocket() posts as "codes".
+				openSocketCodes = "";
 				for (int i = 0; i < isTheShoppingCarGoodsList.size(); i++) {
 					openSocketCodes = openSocketCodes
 							+ isTheShoppingCarGoodsList.get(i).getCode() + ",";
 				}
-				// The returned subsequence is discarded, so openSocketCodes keeps its trailing
-				// comma; it is also never reset, so every successful load or refresh appends the
-				// full current list's codes again.
-				openSocketCodes.subSequence(0, openSocketCodes.length() - 1);
+				// The trailing comma is cut off.
+				openSocketCodes = openSocketCodes.substring(0, openSocketCodes.length() - 1);
 				openSocket();
 				// A refresh builds a new adapter and re-wraps it in the alpha animation adapter; a
 				// load-more page only notifies the existing one, since the list was extended in

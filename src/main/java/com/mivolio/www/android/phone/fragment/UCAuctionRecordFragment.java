@@ -375,8 +375,9 @@ public class UCAuctionRecordFragment extends Fragment implements DownLoadMore {
 			holder.tv_auctionrecord_title.setText(bailOrder.getTitle());
 
 			// Ended versus ongoing is decided by the server time from the last response, not the
-			// device clock, so both branches compare against the same clock as the server.
-			if (serverTime > DateTimeUtils.getTime(bailOrder.getEndTime())) {
+			// device clock, so both branches compare against the same clock as the server. The
+			// server time is in seconds and getTime gives milliseconds.
+			if (serverTime * 1000 > DateTimeUtils.getTime(bailOrder.getEndTime())) {
 				// 已经结束
 				holder.tv_auctionrecord_trdetail.setVisibility(View.VISIBLE);
 				holder.ll_auctionrecord_trprice.setVisibility(View.GONE);

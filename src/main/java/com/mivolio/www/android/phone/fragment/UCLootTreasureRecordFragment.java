@@ -168,13 +168,16 @@ public class UCLootTreasureRecordFragment extends Fragment implements
 																.getInt("pages");
 														otherUserCenterActivity.totalPages = resultJb
 																.getInt("totalPages");
-														// Each response replaces otherUser wholesale; on a
-														// load-more pass the existing adapter just calls
-														// notifyDataSetChanged and reads the new list, so
-														// only the latest page's records are shown.
-														otherUser = ResponseParser.responseParse2OtherUser(
+														// A load-more pass appends the page's records to the
+														// list the adapter reads; any other pass replaces
+														// otherUser wholesale.
+														OtherUserBean result = ResponseParser.responseParse2OtherUser(
 																getActivity(),
 																resultJb);
+														if (otherUserCenterActivity.isLoading)
+															otherUser.getOtherUserCenterLootList().addAll(result.getOtherUserCenterLootList());
+														else
+															otherUser = result;
 														mHandler.sendEmptyMessage(RESPONSE_SUCCESS);
 													} else {
 														CommonUtils
@@ -220,7 +223,7 @@ public class UCLootTreasureRecordFragment extends Fragment implements
 	@Override
 	public void downLoad() {
 		// Load-more runs only after a first load has set otherUser and only when the current list
-		// is non-empty; an empty page stops further paging.
+		// is non-empty.
 		if (otherUser.getOtherUserCenterLootList() != null
 				&& otherUser.getOtherUserCenterLootList().size() > 0) {
 			otherUserCenterActivity.page++;

@@ -81,6 +81,7 @@ public class GetTelephonyVerificationCodeUtils{
 	public void sendVerificationCode2Telephony(final String target,final int type ){
 		if (CommonUtils.isNetworkAvailable(context) == 0) {
 			CommonUtils.showToast(context, "无网络", Toast.LENGTH_SHORT);
+			listener.fail();
 		}
 		else {
 			new Thread() {
@@ -240,7 +241,7 @@ public class GetTelephonyVerificationCodeUtils{
 											JSONObject resultJb = ResponseParser.responseParse2JSONObject(info.result);
 											if (resultJb != null) {
 												try {
-													if (resultJb.getInt("errNo") == ServerUrlUtils.ERRNO_SUCCESS) {
+													if (resultJb.getInt("errorNo") == ServerUrlUtils.ERRNO_SUCCESS) {
 														mHandler.sendEmptyMessage(UPDATE_PHONE_SUCCESS);
 														
 													} else {

@@ -195,6 +195,7 @@ public class IndexRightMenu {
 				sinaWeibo.setOnClickListener(mShareOnClickListener);
 				youxiang.setOnClickListener(mShareOnClickListener);
 				duanxin.setOnClickListener(mShareOnClickListener);
+				shareDialog.show();
 				break;
 			case R.id.ll_manager_search: // 产品搜索
 				Intent intent2 = new Intent(context, SearchActivity.class);

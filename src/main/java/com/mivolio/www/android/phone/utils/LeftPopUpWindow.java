@@ -280,7 +280,7 @@ public class LeftPopUpWindow implements View.OnClickListener {
 	 */
 	private void loadServerData() {
 		// Without a network only a toast is shown; the name and avatar keep their layout defaults.
-		if (CommonUtils.isNetworkAvailable(context) == false) {
+		if (CommonUtils.isNetworkAvailable(context) == 0) {
 			CommonUtils.showToast(context,
 					"无网络", 0);
 		} else {

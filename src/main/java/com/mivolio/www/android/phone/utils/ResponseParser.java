@@ -834,6 +834,7 @@ public class ResponseParser {
 						JSONObject jsonRow = jsonRows.getJSONObject(i);
 						OrderMessageBean mOrderMessageBean = new OrderMessageBean();
 						mOrderMessageBean.setId(jsonRow.getInt("id"));
+						mOrderMessageBean.setUserId(jsonRow.getInt("user_id"));
 						mOrderMessageBean.setSmsId(jsonRow.getInt("sms_id"));
 						mOrderMessageBean.setMessageType(jsonRow.getString("messageType"));
 						mOrderMessageBean.setStatus(jsonRow.getInt("status"));
@@ -1800,6 +1801,7 @@ public class ResponseParser {
 				for(int i=0;i<jsonDatas.length();i++){
 					JSONObject jsonData = jsonDatas.getJSONObject(i);
 					SynchronousGoodsBean synchronousGoods = new SynchronousGoodsBean();
+					synchronousGoods.setProductNo(jsonData.getInt("productNo"));
 					synchronousGoods.setCode(jsonData.getString("code"));
 					synchronousGoods.setTitle(jsonData.getString("title"));
 					// "pic" is an array, but it is stored as its JSON text, for example

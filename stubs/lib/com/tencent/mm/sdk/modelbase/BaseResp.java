@@ -1,0 +1,16 @@
+// Stand-in for com.tencent.mm.sdk.modelbase.BaseResp of the WeChat Open SDK (libammsdk jar), which no
+// registry serves: the answer WeChat hands to the app's IWXAPIEventHandler.onResp.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String transaction;
+
+	public abstract int getType();
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
+}
