@@ -1,0 +1,51 @@
+package com.mivolio.www.android.phone;
+
+import static com.mivolio.www.android.phone.TestScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivolio.www.android.phone.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+	private StubBackend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new StubBackend().start();
+		backend.pointApp();
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		backend.stop();
+	}
+
+	/** A logged-in user's home opens the message socket, and each new message raises the title's unread badge. */
+	@Test
+	public void newMessageRaisesTheHomeTitleBadge() throws Exception {
+		final SharedPreferences sp = CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config");
+		sp.edit().putBoolean("islogin", true).putInt("uid", 1).putString("token", "t").putInt("unreadMessageNum", 2).commit();
+		NewHomeActvity home = Robolectric.buildActivity(NewHomeActvity.class).setup().get();
+		final TextView badge = (TextView) home.findViewById(R.id.tv_title_megnum);
+		assertEquals("2", badge.getText().toString());
+
+		waitFor(() -> backend.pushNewMessage(1));
+		waitFor(() -> "3".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(3, sp.getInt("unreadMessageNum", 0));
+	}
+}
