@@ -1,136 +1,23 @@
 package com.mivolio.www.android.phone;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
 
 /**
  * 更换邮箱第一步：用当前邮箱收到的验证码验证身份，通过后进入EditVerificationEmailCheckedActivity
  * 填写新邮箱；新邮箱绑定后把结果（10810，newEmail）交回给打开本页的界面
  */
-public class EditVerificationEmailActivity extends BaseActivity implements View.OnClickListener {
-
-	private String email;
-	private EditText et_editverify_code;
-	private Button bt_get_checkcode;
-	private ProgressBar pb_wait;
-	private GetTelephonyVerificationCodeUtils mGetTelephonyVerificationCodeUtils;
+public class EditVerificationEmailActivity extends EditVerificationPhoneActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		extraName = "email";
+		targetType = GetTelephonyVerificationCodeUtils.TYPE_EMAIL;
+		titleText = "更换邮箱";
+		targetLabel = "当前邮箱：";
+		checkedActivity = EditVerificationEmailCheckedActivity.class;
+		doneCode = 10810;
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_editverification);
-		email = getIntent().getStringExtra("email");
-		initTitle();
-		init();
-	}
-
-	private void initTitle() {
-		ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-		TextView tv_title_text = (TextView) findViewById(R.id.tv_title_text);
-		tv_title_text.setText("更换邮箱");
-		iv_title_left.setImageResource(R.drawable.back_img);
-		iv_title_left.setOnClickListener(this);
-	}
-
-	private void init() {
-		TextView tv_editverify_target = (TextView) findViewById(R.id.tv_editverify_target);
-		tv_editverify_target.setText("当前邮箱：" + email);
-		et_editverify_code = (EditText) findViewById(R.id.et_editverify_code);
-		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
-		bt_get_checkcode.setOnClickListener(this);
-		pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
-		findViewById(R.id.bt_editverify_next).setOnClickListener(this);
-
-		mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(this);
-		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
-			@Override
-			public void afterVerificationCorrect() {
-				Intent intent = new Intent(EditVerificationEmailActivity.this, EditVerificationEmailCheckedActivity.class);
-				startActivityForResult(intent, 10810);
-				overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
-			}
-
-			@Override
-			public void afterSixtySecondRepeatSend() {
-				new MCountDownTimer(60000, 1000).start();
-				pb_wait.setVisibility(View.GONE);
-				bt_get_checkcode.setEnabled(false);
-				bt_get_checkcode.setText("(60)秒后重新获取");
-			}
-
-			@Override
-			public void fail() {
-				bt_get_checkcode.setEnabled(true);
-				bt_get_checkcode.setText("获取验证码");
-				pb_wait.setVisibility(View.GONE);
-			}
-		});
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_title_left:
-			finish();
-			overridePendingTransition(R.anim.tran_right_in, R.anim.tran_right_out);
-			break;
-		case R.id.bt_get_checkcode:
-			bt_get_checkcode.setEnabled(false);
-			bt_get_checkcode.setText("");
-			pb_wait.setVisibility(View.VISIBLE);
-			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(email, GetTelephonyVerificationCodeUtils.TYPE_EMAIL);
-			break;
-		case R.id.bt_editverify_next:
-			String code = et_editverify_code.getText().toString().trim();
-			if (TextUtils.isEmpty(code)) {
-				CommonUtils.showToast(this, "请输入验证码.", Toast.LENGTH_LONG);
-				return;
-			}
-			mGetTelephonyVerificationCodeUtils.verificationCode(email, code);
-			break;
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10810) {
-			// 新邮箱已绑定，结果交回
-			setResult(10810, data);
-			finish();
-		}
-	}
-
-	/**
-	 * 获取验证码后60秒内按钮显示倒计时
-	 */
-	private class MCountDownTimer extends CountDownTimer {
-
-		public MCountDownTimer(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_get_checkcode.setEnabled(true);
-			bt_get_checkcode.setText("获取验证码");
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			bt_get_checkcode.setText("(" + millisUntilFinished / 1000 + ")秒后重新获取");
-		}
 	}
 }

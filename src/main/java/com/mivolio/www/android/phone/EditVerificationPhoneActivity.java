@@ -17,10 +17,17 @@ import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
 
 /**
  * 更换验证手机第一步：用当前手机的验证码验证身份，通过后进入EditVerificationPhoneCheckedActivity
- * 填写新手机；新手机绑定后把结果（10800，phone）交回给打开本页的界面
+ * 填写新手机；新手机绑定后把结果（10800，phone）交回给打开本页的界面.
+ * 更换邮箱（EditVerificationEmailActivity）走同样的步骤，只换下面这几项
  */
 public class EditVerificationPhoneActivity extends BaseActivity implements View.OnClickListener {
 
+	protected String extraName = "phone";// 当前手机（邮箱）所在的 extra
+	protected int targetType = GetTelephonyVerificationCodeUtils.TYPE_TELEPHONY;
+	protected String titleText = "更换验证手机";
+	protected String targetLabel = "当前验证手机：";
+	protected Class<?> checkedActivity = EditVerificationPhoneCheckedActivity.class;
+	protected int doneCode = 10800;// 新手机（邮箱）绑定后的结果码
 	private String phone;
 	private EditText et_editverify_code;
 	private Button bt_get_checkcode;
@@ -31,7 +38,7 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editverification);
-		phone = getIntent().getStringExtra("phone");
+		phone = getIntent().getStringExtra(extraName);
 		initTitle();
 		init();
 	}
@@ -39,14 +46,14 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 	private void initTitle() {
 		ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
 		TextView tv_title_text = (TextView) findViewById(R.id.tv_title_text);
-		tv_title_text.setText("更换验证手机");
+		tv_title_text.setText(titleText);
 		iv_title_left.setImageResource(R.drawable.back_img);
 		iv_title_left.setOnClickListener(this);
 	}
 
 	private void init() {
 		TextView tv_editverify_target = (TextView) findViewById(R.id.tv_editverify_target);
-		tv_editverify_target.setText("当前验证手机：" + phone);
+		tv_editverify_target.setText(targetLabel + phone);
 		et_editverify_code = (EditText) findViewById(R.id.et_editverify_code);
 		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
 		bt_get_checkcode.setOnClickListener(this);
@@ -57,8 +64,8 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
 			@Override
 			public void afterVerificationCorrect() {
-				Intent intent = new Intent(EditVerificationPhoneActivity.this, EditVerificationPhoneCheckedActivity.class);
-				startActivityForResult(intent, 10800);
+				Intent intent = new Intent(EditVerificationPhoneActivity.this, checkedActivity);
+				startActivityForResult(intent, doneCode);
 				overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			}
 
@@ -90,7 +97,7 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 			bt_get_checkcode.setEnabled(false);
 			bt_get_checkcode.setText("");
 			pb_wait.setVisibility(View.VISIBLE);
-			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(phone, GetTelephonyVerificationCodeUtils.TYPE_TELEPHONY);
+			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(phone, targetType);
 			break;
 		case R.id.bt_editverify_next:
 			String code = et_editverify_code.getText().toString().trim();
@@ -106,9 +113,9 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10800) {
-			// 新手机已绑定，结果交回
-			setResult(10800, data);
+		if (resultCode == doneCode) {
+			// 新手机（邮箱）已绑定，结果交回
+			setResult(doneCode, data);
 			finish();
 		}
 	}
