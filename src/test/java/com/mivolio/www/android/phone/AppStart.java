@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -81,7 +82,7 @@ public class AppStart {
 		// the stand-in sends nine blocks: a1 and c1 get their own views, the other seven are the home's list
 		ListAdapter list = adapterOf(home, R.id.mv_home_domain);
 		assertEquals(7, list.getCount());
-		List<String> texts = texts(home.getWindow().getDecorView());
+		List<String> texts = texts(home.getWindow().getDecorView(), false);
 		for (String name : new String[] {"书画类", "珠宝玉器类", "瓷杂类", "邮卡币类"}) {
 			assertTrue(name + " in " + texts, texts.contains(name));
 		}
@@ -120,19 +121,20 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== " + name + " (target/screens/" + name + ".png)");
-		System.out.println(String.join(" | ", texts(root)));
+		System.out.println(String.join(" | ", texts(root, true)));
 	}
 
-	private static List<String> texts(View view) {
+	/** The texts of the shown views; onScreen: only those inside the window (not scrolled away). */
+	private static List<String> texts(View view, boolean onScreen) {
 		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
 			return texts;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i), onScreen));
 			}
 		}
 		return texts;
