@@ -3,6 +3,8 @@
  * registry serves. Only the members the app calls. No chat service is rebuilt: no agent is ever
  * online and no chat screen opens. That is reported through the app's own receiver of the SDK's
  * XMPP broadcasts: the visitor stays "not connected" and the workgroup reports "offline".
+ * A help screen opened with an "action" starts the chat and finishes in onCreate, before it
+ * registers that receiver, so there the report reaches no one and the screen just closes.
  */
 package com.appkefu.lib.interfaces;
 

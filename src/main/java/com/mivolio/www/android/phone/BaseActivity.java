@@ -71,6 +71,14 @@ public class BaseActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bidMWebSocketClient != null) {// 关闭头部的消息socket
+            bidMWebSocketClient.close();
+        }
+    }
+
 
     protected String currentPageStr = "";
 
@@ -236,6 +244,16 @@ public class BaseActivity extends FragmentActivity {
                     break;
                 case R.id.ib_title_search:
                     titleSearch();
+                    break;
+                case R.id.iv_message:
+                    if (!sp.getBoolean("islogin", false)) {
+                        CommonUtils.loginDialog(BaseActivity.this);
+                    } else {
+                        intent = new Intent(BaseActivity.this, MyMessageDetailActivity.class);
+                        intent.putExtra("action", "orderMessage");
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
+                    }
                     break;
             }
         }

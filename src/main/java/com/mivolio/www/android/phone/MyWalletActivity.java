@@ -413,6 +413,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	public void onDownPullRefresh() {
 		page = 1;
 		isFresh = true;
+		isLoadMore = false;
 		loadRecordData(false);
 	}
 

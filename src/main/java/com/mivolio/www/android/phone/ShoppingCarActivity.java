@@ -93,7 +93,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 				CommonUtils.showToast(ShoppingCarActivity.this, "云拍成功，完成支付",
 						1);
 				// Only the loot cart starts this payment, so its fragment is the one shown.
-				mShoppingCarLootFragment.loadServerData(false);
+				mShoppingCarLootFragment.onDownPullRefresh();
 			}
 			break;
 		}

@@ -64,7 +64,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		headerView.measure(0, 0);
 		headerViewHeight = headerView.getMeasuredHeight();
 		headerView.setPadding(0, -headerViewHeight, 0, 0);
-		addHeaderView(headerView);
+		addHeaderView(headerView, null, false);
 
 		upAnimation = new RotateAnimation(0f, -180f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -81,7 +81,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		footerView.measure(0, 0);
 		footerViewHeight = footerView.getMeasuredHeight();
 		footerView.setPadding(0, -footerViewHeight, 0, 0);
-		addFooterView(footerView);
+		addFooterView(footerView, null, false);
 	}
 
 	private String getLastUpdateTime() {
@@ -125,6 +125,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 			break;
 		}
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (currentState == RELEASE_REFRESH) {
 				headerView.setPadding(0, 0, 0, 0);
 				currentState = REFRESHING;

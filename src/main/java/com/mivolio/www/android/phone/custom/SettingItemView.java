@@ -30,6 +30,7 @@ public class SettingItemView extends RelativeLayout {
 
 	public void setChecked(boolean checked) {
 		cb_status.setChecked(checked);
+		setTextInfo(checked);
 	}
 
 	/**

@@ -110,6 +110,9 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 		if (mServerTimeDownTimer != null) {
 			mServerTimeDownTimer.cancel();
 		}
+		if (mWebSocketClient != null) {
+			mWebSocketClient.close();
+		}
 	}
 
 	private void init() {

@@ -72,7 +72,7 @@ public abstract class MWebSocketClientModle {
 
 	public void send(String text) {
 		synchronized (pending) {
-			if (opened) {
+			if (opened && client.isOpen()) {
 				client.send(text);
 			} else if (!closed) {
 				pending.add(text);
