@@ -45,14 +45,10 @@ public class WXAPIFactory {
 			if (!(req instanceof PayReq)) {
 				return false;
 			}
-			PayReq payReq = (PayReq) req;
 			Intent intent = new Intent();
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
 			intent.putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
 			intent.putExtra("_wxapi_baseresp_errcode", payErrCode);
-			intent.putExtra("_wxapi_baseresp_transaction", payReq.transaction);
-			intent.putExtra("_wxapi_payresp_prepayid", payReq.prepayId);
-			intent.putExtra("_wxapi_payresp_extdata", payReq.extData);
 			context.startActivity(intent);
 			return true;
 		}
@@ -64,9 +60,6 @@ public class WXAPIFactory {
 			}
 			PayResp resp = new PayResp();
 			resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM);
-			resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-			resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
-			resp.extData = intent.getStringExtra("_wxapi_payresp_extdata");
 			handler.onResp(resp);
 			return true;
 		}
