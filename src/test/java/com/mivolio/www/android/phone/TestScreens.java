@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.mivolio.www.android.phone.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,5 +40,15 @@ public class TestScreens {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Logs in through the app's LoginActivity, as a person does, and returns the token the app keeps. */
+	public static String logIn(String login, String password) throws InterruptedException {
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.et_login_uname)).setText(login);
+		((EditText) screen.findViewById(R.id.et_login_upassword)).setText(password);
+		screen.findViewById(R.id.bt_login).performClick();
+		waitFor(screen::isFinishing);
+		return CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config").getString("token", "");
 	}
 }
