@@ -352,7 +352,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 
 		// 经验值
 		max = mUserLevel.getCurrent_level_max();
-		currProgress = mUserLevel.getCurrent_level_min();
+		currProgress = mUserLevel.getIntegralNum();
 		// The progress bar is looked up here rather than in init. It is bound again on every
 		// reload.
 		pb_mylevel_progress = (ProgressBar) findViewById(R.id.pb_mylevel_progress);

@@ -34,6 +34,10 @@ public class UserLevelBean {
 		this.user_level = user_level;
 	}
 
+	public int getIntegralNum() {
+		return integralNum;
+	}
+
 	public void setIntegralNum(int integralNum) {
 		this.integralNum = integralNum;
 	}
