@@ -1,16 +1,18 @@
 /*
  * Stand-in for the AppKefu customer-service SDK (com.appkefu.lib.interfaces.KFAPIs), which no
  * registry serves. Only the members the app calls. No chat service is rebuilt: no agent is ever
- * online and no chat screen opens. That is reported through the app's own receiver of the SDK's
- * XMPP broadcasts: the visitor stays "not connected" and the workgroup reports "offline".
- * A help screen opened with an "action" starts the chat and finishes in onCreate, before it
- * registers that receiver, so there the report reaches no one and the screen just closes.
+ * online and no chat screen opens. That is reported, as the SDK answers, after the call returns
+ * (posted to the main thread) through the app's own receiver of the SDK's XMPP broadcasts: the
+ * visitor stays "not connected" and the workgroup reports "offline". A help screen opened with an
+ * "action" starts the chat and finishes in onCreate, so there the screen just closes.
  */
 package com.appkefu.lib.interfaces;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 
@@ -27,10 +29,7 @@ public class KFAPIs {
 	}
 
 	public static void visitorLogin(Context context) {
-		Intent intent = new Intent(ACTION_CONNECTION_CHANGED);
-		intent.setPackage(context.getPackageName());
-		intent.putExtra("new_state", STATE_NOT_CONNECTED);
-		context.sendBroadcast(intent);
+		report(context, new Intent(ACTION_CONNECTION_CHANGED).putExtra("new_state", STATE_NOT_CONNECTED));
 	}
 
 	public static void startChat(Context context, String workgroupName, String chatTitle, Map<String, String> visitInfo,
@@ -57,9 +56,15 @@ public class KFAPIs {
 	}
 
 	private static void reportOffline(Context context) {
-		Intent intent = new Intent(ACTION_WORKGROUP_ONLINESTATUS);
+		report(context, new Intent(ACTION_WORKGROUP_ONLINESTATUS).putExtra("onlinestatus", "offline"));
+	}
+
+	private static void report(final Context context, final Intent intent) {
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("onlinestatus", "offline");
-		context.sendBroadcast(intent);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				context.sendBroadcast(intent);
+			}
+		});
 	}
 }
