@@ -1300,8 +1300,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 				break;
 
 			// A broadcast price change. The step label is computed from highPriceNow before it is
-			// replaced by the new price. The bid box and the record list follow the broadcast
-			// price. A toast is shown only when the broadcast bid came from this user's usercode.
+			// replaced by the new price. The bid box, the floor the bid button compares against and
+			// the record list follow the broadcast price. A toast is shown only when the broadcast
+			// bid came from this user's usercode.
 			case SUCCESS: // 服务器价格改变
 				JSONObject json = (JSONObject) msg.obj;
 				try {
@@ -1326,6 +1327,7 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 					
 					//更新出价价格
 					highPriceNow = mPriceRecordBean.getPrice() + "";
+					bidPriceAuctionCurr = mPriceRecordBean.getPrice();
 					tv_goodsdetailstwo_currprice.setText(highPriceNow);
 					et_bid_price_auction.setText(highPriceNow);
 					newBidRecordFragment.addBidRecordAndFlushGridView(mPriceRecordBean);
