@@ -4,6 +4,7 @@ import static com.mivolio.www.android.phone.TestScreens.logIn;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,7 +111,7 @@ public class BiddingJobsTest {
 
 		screen.findViewById(R.id.rl_goods_paramsdomain).performClick();
 		String page = shadowOf((WebView) screen.findViewById(R.id.wv_goodsdescription_paramsweb)).getLastLoadedUrl();
-		assertEquals(true, new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<td>起拍价</td><td>150</td>"));
+		assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<td>起拍价</td><td>150</td>"));
 
 		View top = screen.findViewById(R.id.rl_top);
 		shadowOf(top).getOnTouchListener().onTouch(top, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
@@ -279,8 +282,8 @@ public class BiddingJobsTest {
 		waitFor(() -> "当前价：￥1200".equals(text(sync, R.id.tv_sync_currprice)) && text(sync, R.id.tv_sync_browseinfo).startsWith("围观"));
 		assertEquals("和田玉手镯", text(sync, R.id.tv_sync_currtitle));
 		assertEquals("2号 齐白石虾图(复制品)", text(sync, R.id.tv_sync_browsetitle));
-		waitFor(() -> ((android.view.ViewGroup) sync.findViewById(R.id.ll_sync_waitlist)).getChildCount() == 1);
-		assertEquals(3, ((android.widget.GridView) sync.findViewById(R.id.mgv_sync_catalog)).getAdapter().getCount());
+		waitFor(() -> ((ViewGroup) sync.findViewById(R.id.ll_sync_waitlist)).getChildCount() == 1);
+		assertEquals(3, ((GridView) sync.findViewById(R.id.mgv_sync_catalog)).getAdapter().getCount());
 		SynchronousSilentGoodsDao goods = new SynchronousSilentGoodsDao(sync);
 		SynchronousSilentCatalogDao catalog = new SynchronousSilentCatalogDao(sync);
 		assertEquals(2, goods.findCountGoods());
