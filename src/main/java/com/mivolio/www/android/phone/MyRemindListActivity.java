@@ -251,6 +251,7 @@ public class MyRemindListActivity extends BaseActivity implements View.OnClickLi
 			// it builds the request body.
 			case R.id.tv_title_righttext:    //日程提醒
 				isSchedule = 1;
+				page = 1;
 				scheduleReminder();
 				// Clearing the shared list and passing it to the adapter empties the grid before
 				// the new tab's data arrives.
@@ -385,6 +386,7 @@ public class MyRemindListActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.tv_title_lefttext: //商品提醒
 				isSchedule = 0;
+				page = 1;
 				goodsReminder();
 				if(myRemindListAdapter!=null&mReminderList!=null){
 					mReminderList.clear();

@@ -534,7 +534,7 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 							}else{
 								goodsList.get(position).setIsReminder(0);
 							}
-							iv.setBackgroundResource(R.drawable.remind_icon);	
+							iv.setBackgroundResource(isSchedule == 1 ? R.drawable.remind_white : R.drawable.remind_icon);
 							CommonUtils.showToast(context, "已取消提醒", 1);
 						}
 					});
@@ -635,7 +635,7 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 							}else{
 								goodsList.get(position).setIsReminder(1);
 							}
-							iv.setBackgroundResource(R.drawable.remind_icon_1);	
+							iv.setBackgroundResource(isSchedule == 1 ? R.drawable.remind_icon_1 : R.drawable.remind_icon1);
 							CommonUtils.showToast(context, "已设置提醒", 1);
 							dialog.cancel();
 						}
@@ -686,9 +686,7 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 									}else{
 										goodsList.get(position).setIsReminder(1);
 									}
-									// The reminder icon is not changed here, unlike in the
-									// in-app-only branch, so the new state only shows after the
-									// list is redrawn.
+									iv.setBackgroundResource(isSchedule == 1 ? R.drawable.remind_icon_1 : R.drawable.remind_icon1);
 									CommonUtils.showToast(context, "已设置提醒", 1);
 									dialog.cancel();
 								}

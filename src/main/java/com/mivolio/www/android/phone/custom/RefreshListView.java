@@ -162,9 +162,9 @@ public class RefreshListView extends ListView implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 停下或快速滑动时到了底部，显示脚布局并加载更多
+		// 停下或快速滑动时到了底部，显示脚布局并加载更多（下拉刷新松手时不加载，短列表的底部此时也可见）
 		if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-			if (isScrollToBottom && !isLoadingMore) {
+			if (isScrollToBottom && !isLoadingMore && currentState != REFRESHING) {
 				isLoadingMore = true;
 				footerView.setPadding(0, 0, 0, 0);
 				setSelection(getCount());
