@@ -186,7 +186,7 @@ public class BiddingJobsTest {
 		dialog.findViewById(R.id.rl_smsmsg_content).performClick();
 		((EditText) dialog.findViewById(R.id.et_schedulelist_notephone)).setText("13800000001");
 		dialog.findViewById(R.id.bt_schedulelist_note_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000001") != null);
+		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) dialog.findViewById(R.id.et_schedulelist_notecode)).setText(backend.smsCode("13800000001"));
 		dialog.findViewById(R.id.bt_schedulelist_confirmnote).performClick();
 		toast("已设置提醒");
@@ -226,7 +226,7 @@ public class BiddingJobsTest {
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
 		Dialog wallet = walletDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000001") != null);
+		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(backend.smsCode("13800000001"));
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 		waitFor(bail::isFinishing);
@@ -255,7 +255,7 @@ public class BiddingJobsTest {
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
 		Dialog wallet = walletDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000002") != null);
+		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
 		EditText code = (EditText) wallet.findViewById(R.id.et_walletpay_checkcode);
 		code.setText(backend.smsCode("13800000002").equals("123456") ? "654321" : "123456");
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();

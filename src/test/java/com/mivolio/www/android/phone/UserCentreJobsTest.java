@@ -273,7 +273,7 @@ public class UserCentreJobsTest {
 		assertEquals("5000.00", check.getIntent().getStringExtra("money"));
 		assertEquals("13800000001", text(check, R.id.et_checkphone_phone));
 		check.findViewById(R.id.bt_checkphone_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000001") != null);
+		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
 		String code = backend.smsCode("13800000001");
 		((EditText) check.findViewById(R.id.et_checkphone_code)).setText(code.equals("000000") ? "111111" : "000000");
 		check.findViewById(R.id.bt_checkphone_nextstep).performClick();
