@@ -248,7 +248,7 @@ public class OrderItemAdapter extends BaseAdapter {
 					intent = new Intent(context, SalesReturnApplyStep2Activity.class);
 					intent.putExtra("orderSn", mOrderListBean.getOrder_sn());
 					intent.putExtra("position", position);
-					mOrderActivity.startActivityForResult(intent, 70001);
+					mOrderActivity.startActivityForResult(intent, 7001);// FragmentActivity 只收16位请求码；回传按结果码70001处理
 					mOrderActivity.overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 				} else if ("refundexpress".equals(action)) { // 退货的物流信息
 					intent = new Intent(context, BannerWebviewActivity.class);
