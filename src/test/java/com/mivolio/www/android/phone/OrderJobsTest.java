@@ -12,13 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +70,8 @@ public class OrderJobsTest {
 	/** Job 1: the list's tabs, a swipe to the next tab and a pull at the bottom for the next page. */
 	@Test
 	public void orderListPagesTabsAndSwipes() throws Exception {
-		logIn("paiyou1", "123456");
-		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("isDiamond", 0)).setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.mlv_order_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		OrderActivity screen = orders("paiyou1", "123456");
+		ListView list = list(screen);
 		assertEquals("[待确认, 待支付, 待发货, 待收货, 已收货, 交易成功, 订单超时, 申请退货, 申请退货, 申请退货]", texts(list, R.id.tv_orderlist_compositestatus).toString());
 		assertEquals("820", text(list.getChildAt(0), R.id.tv_orderlist_goodsamount));
 
@@ -81,7 +87,6 @@ public class OrderJobsTest {
 		swipe(screen, -300);// a leftward swipe opens the next tab, 待发货
 		waitFor(() -> "[待发货, 待审核]".equals(texts(list, R.id.tv_orderlist_compositestatus).toString()));
 	}
-
 
 	/** Job 1: each row act goes through the order route, patches its row, and a later list shows what the stand-in kept. */
 	@Test
@@ -305,9 +310,14 @@ public class OrderJobsTest {
 		assertEquals("待审核", text(detail("D5002"), R.id.tv_orderpayinfo_bottom_finalprice));
 	}
 
-	/** Job 5: a received order's 退货 checks the amount and the reason, sends reject/apply, and Step2 shows the pending return. */
+	/** Job 5: a received order's 退货 checks the amount and the reason, sends reject/apply with a gallery picture, and Step2 shows the pending return. */
 	@Test
 	public void returnApplicationGoesToStepTwo() throws Exception {
+		File picture = File.createTempFile("return", ".png");
+		picture.deleteOnExit();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		Gallery.picture = picture.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
 		OrderActivity orders = orders("paiyou1", "123456");
 		tap(orders, 4, "退货");
 		confirmDialog();
@@ -322,13 +332,18 @@ public class OrderJobsTest {
 		step1.findViewById(R.id.tv_returnapply_spinner).performClick();
 		pick(1);// 质量问题
 		((EditText) step1.findViewById(R.id.et_returnapply_desc)).setText("有裂纹");
+		step1.findViewById(R.id.ib_returnapply_upload1).performClick();
+		shadowOf(step1).receiveResult(shadowOf(step1).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(View.VISIBLE, step1.findViewById(R.id.ib_returnapply_upload2).getVisibility());
 		step1.findViewById(R.id.bt_salesreturn_commit).performClick();
 		waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
 		Activity step2 = next(step1);
 		waitFor(() -> "退货受理中，请耐心等待......".equals(text(step2, R.id.tv_returnapply_status)));
 		assertEquals(" 1000元", text(step2, R.id.tv_returnapply_price));
 		assertEquals(" 质量问题", text(step2, R.id.tv_returnapply_reson));
-		assertEquals("图片凭证：无", text(step2, R.id.tv_returnapply_imgstext));
+		assertEquals("图片凭证：", text(step2, R.id.tv_returnapply_imgstext));
+		assertEquals(View.VISIBLE, step2.findViewById(R.id.iv_returnapply_img1).getVisibility());
 		step2.findViewById(R.id.iv_title_left).performClick();
 		returnTo(step1, step2);
 		returnTo(orders, step1);
@@ -484,6 +499,22 @@ public class OrderJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** The phone's gallery, as the picker's answer is looked up: one picture on disk. */
+	public static class Gallery extends ContentProvider {
+		static String picture;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(columns);
+			rows.addRow(new Object[] {picture});
+			return rows;
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
 
 	/** Logs in and opens the order list with the Intent the user centre sends, waiting for its first page. */
 	private static OrderActivity orders(String login, String password) throws Exception {
