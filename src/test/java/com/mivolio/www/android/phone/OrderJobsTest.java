@@ -174,12 +174,13 @@ public class OrderJobsTest {
 		waitFor(() -> "应付总额：820.00".equals(text(confirm, R.id.bt_orderdetail_bottomprice)));
 		confirm.findViewById(R.id.rl_orderdetail_invoice).performClick();
 		Activity invoice = next(confirm);
+		ListView titles = (ListView) invoice.findViewById(R.id.lv_invoicetype_invoicelist);
+		waitFor(() -> titles.getAdapter() != null);
 		View toggle = invoice.findViewById(R.id.togglev_isopen_invoice);
 		touch(toggle, toggle.getWidth() - 1, 1, toggle.getWidth() - 1, 1);
 		invoice.findViewById(R.id.bt_invoice_confirm).performClick();
 		assertEquals("请填写发票抬头", toast());
-		ListView titles = (ListView) invoice.findViewById(R.id.lv_invoicetype_invoicelist);
-		waitFor(() -> rows(titles) == 2);
+		assertEquals(2, rows(titles));
 		titles.getChildAt(1).findViewById(R.id.tv_invoice_delinvoice).performClick();
 		waitFor(() -> rows(titles) == 1);
 		titles.performItemClick(titles.getChildAt(0), 0, 0);
