@@ -116,7 +116,7 @@ class OrderRoutes {
 		if ("confirm".equals(act)) {
 			confirm(o, user, request);
 		} else if ("compensate".equals(act)) {
-			final int penalty = (int) (Double.parseDouble(goods(o).getString("price")) / 10);
+			int penalty = (int) (Double.parseDouble(goods(o).getString("price")) / 10);
 			String code = backend.serial("W");
 			backend.bill(code, String.valueOf(penalty), user, paid(o, "complete"));
 			answer.put("code", code).put("amount", penalty);
@@ -128,8 +128,10 @@ class OrderRoutes {
 					break;
 				}
 			}
+		} else if ("cancel".equals(act) || "received".equals(act) || "barter".equals(act)) {
+			o.put("state", "cancel".equals(act) ? "cancelled" : act);
 		} else {
-			o.put("state", "cancel".equals(act) ? "cancelled" : act);// received, barter
+			throw new StubBackend.Refused(1, "未知操作");
 		}
 		return answer;
 	}
@@ -137,7 +139,8 @@ class OrderRoutes {
 	private void confirm(JSONObject o, JSONObject user, JSONObject request) throws JSONException {
 		int shipping = request.optInt("shipping_id");
 		if (shipping == 1) {
-			o.put("address", find(backend.list(user, "addresses"), "code", request.optString("address_code"), "收货地址不存在"));
+			JSONObject address = find(backend.list(user, "addresses"), "code", request.optString("address_code"), "收货地址不存在");
+			o.put("address", new JSONObject(address.toString()));
 		} else if (shipping == 2 && request.optLong("get_time") > 0) {
 			o.put("getTime", request.getLong("get_time") - backend.startTime);
 		} else {
