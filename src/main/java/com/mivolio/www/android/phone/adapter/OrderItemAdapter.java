@@ -196,7 +196,7 @@ public class OrderItemAdapter extends BaseAdapter {
 					intent.putExtra("order_sn", mOrderListBean.getOrder_sn());
 					intent.putExtra("position", position);
 					intent.putExtra("isDiamond", mOrderActivity.isDiamond);
-					// Request codes 10330, 60002 and 70001 are returned to OrderActivity's
+					// Result codes 10330, 60002 and 70001 are returned to OrderActivity's
 					// onActivityResult. The "position" extra lets that activity update the
 					// matching row.
 					mOrderActivity.startActivityForResult(intent, 10330);
