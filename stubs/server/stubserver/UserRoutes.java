@@ -218,8 +218,9 @@ class UserRoutes {
 		backend.seed.getJSONArray("integrals").put(new JSONObject().put("uid", user.getInt("uid")).put("code", backend.serial("I"))
 				.put("title", "兑换" + item.getString("coupon_title")).put("num", -cost).put("direction", 1).put("created", created));
 		backend.list(user, "coupons").put(new JSONObject().put("code", item.getString("coupon_code"))
-				.put("title", item.getString("coupon_title")).put("amount", item.getInt("coupon_amount"))
-				.put("type", item.getInt("type")).put("created", backend.now()));
+				.put("title", item.getString("coupon_title")).put("amount", String.valueOf(item.getInt("coupon_amount")))
+				.put("type", item.getInt("type")).put("status", 0)
+				.put("endTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date((backend.now() + 365 * 86400L) * 1000))));
 		return new JSONObject();
 	}
 

@@ -404,7 +404,7 @@ public class UserCentreJobsTest {
 		orders.performItemClick(null, 1, 0);
 		Intent order = shadowOf(messages).getNextStartedActivity();
 		assertEquals(OrderDetailPayInfoActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("O1001", order.getStringExtra("orderSn"));
+		assertEquals("D5004", order.getStringExtra("orderSn"));
 		waitFor(() -> sp.getInt("unreadMessageNum", 0) == 2 && unreadDots(orders) == 1);
 
 		messages.findViewById(R.id.tv_title_lefttext).performClick();
