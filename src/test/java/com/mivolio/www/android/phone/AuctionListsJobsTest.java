@@ -1,6 +1,7 @@
 package com.mivolio.www.android.phone;
 
 import static com.mivolio.www.android.phone.TestScreens.logIn;
+import static com.mivolio.www.android.phone.TestScreens.textedCode;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,8 +126,7 @@ public class AuctionListsJobsTest {
 		dialog.findViewById(R.id.rl_smsmsg_content).performClick();
 		((EditText) dialog.findViewById(R.id.et_schedulelist_notephone)).setText("13800000001");
 		dialog.findViewById(R.id.bt_schedulelist_note_getcode).performClick();
-		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) dialog.findViewById(R.id.et_schedulelist_notecode)).setText(backend.smsCode("13800000001"));
+		((EditText) dialog.findViewById(R.id.et_schedulelist_notecode)).setText(textedCode(backend, "13800000001"));
 		dialog.findViewById(R.id.bt_schedulelist_confirmnote).performClick();
 		waitFor(() -> "已设置提醒".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(dialog.isShowing());

@@ -1,6 +1,7 @@
 package com.mivolio.www.android.phone;
 
 import static com.mivolio.www.android.phone.TestScreens.logIn;
+import static com.mivolio.www.android.phone.TestScreens.textedCode;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +92,7 @@ public class BiddingJobsTest {
 	/** Pays the deposit on the deposit screen with a free-deposit time, and returns the screen, finished. */
 	private static BailNoteActivity payFree(Intent start) throws InterruptedException {
 		BailNoteActivity bail = Robolectric.buildActivity(BailNoteActivity.class, start).setup().get();
-		waitFor(() -> shown(bail, R.id.rl_free_commitbail));
+		waitFor(() -> shown(bail, R.id.rl_free_commitbail) && !text(bail, R.id.tv_confirm_bail).isEmpty());
 		bail.findViewById(R.id.rl_free_commitbail).performClick();
 		bail.findViewById(R.id.cb_confirmbail_protocol).performClick();
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
@@ -186,8 +187,7 @@ public class BiddingJobsTest {
 		dialog.findViewById(R.id.rl_smsmsg_content).performClick();
 		((EditText) dialog.findViewById(R.id.et_schedulelist_notephone)).setText("13800000001");
 		dialog.findViewById(R.id.bt_schedulelist_note_getcode).performClick();
-		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) dialog.findViewById(R.id.et_schedulelist_notecode)).setText(backend.smsCode("13800000001"));
+		((EditText) dialog.findViewById(R.id.et_schedulelist_notecode)).setText(textedCode(backend, "13800000001"));
 		dialog.findViewById(R.id.bt_schedulelist_confirmnote).performClick();
 		toast("已设置提醒");
 		assertEquals(R.drawable.remind_icon_1, art(remind));
@@ -226,8 +226,7 @@ public class BiddingJobsTest {
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
 		Dialog wallet = walletDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(backend.smsCode("13800000001"));
+		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, "13800000001"));
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 		waitFor(bail::isFinishing);
 		assertEquals(50001, shadowOf(bail).getResultCode());
@@ -255,12 +254,12 @@ public class BiddingJobsTest {
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
 		Dialog wallet = walletDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
+		String texted = textedCode(backend, "13800000002");
 		EditText code = (EditText) wallet.findViewById(R.id.et_walletpay_checkcode);
-		code.setText(backend.smsCode("13800000002").equals("123456") ? "654321" : "123456");
+		code.setText(texted.equals("123456") ? "654321" : "123456");
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 		toast("验证码错误");
-		code.setText(backend.smsCode("13800000002"));
+		code.setText(texted);
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 		toast("钱包余额不足");
 		wallet.dismiss();

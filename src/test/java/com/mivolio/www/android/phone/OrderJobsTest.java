@@ -3,6 +3,7 @@ package com.mivolio.www.android.phone;
 import static com.mivolio.www.android.phone.TestScreens.idle;
 import static com.mivolio.www.android.phone.TestScreens.logIn;
 import static com.mivolio.www.android.phone.TestScreens.next;
+import static com.mivolio.www.android.phone.TestScreens.textedCode;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -488,8 +489,7 @@ public class OrderJobsTest {
 		quit.findViewById(R.id.bt_quitdiamond_confirm).performClick();
 		assertEquals("请输入验证码", toast());
 		quit.findViewById(R.id.bt_quitdiamond_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000002") != null);
-		((EditText) quit.findViewById(R.id.et_quitdiamond_code)).setText(backend.smsCode("13800000002"));
+		((EditText) quit.findViewById(R.id.et_quitdiamond_code)).setText(textedCode(backend, "13800000002"));
 		quit.findViewById(R.id.bt_quitdiamond_confirm).performClick();
 		waitFor(quit::isFinishing);
 		returnTo(diamond, quit);
@@ -605,8 +605,7 @@ public class OrderJobsTest {
 	private void enterSmsCode(String phone) throws Exception {
 		Dialog wallet = ShadowDialog.getLatestDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> backend.smsCode(phone) != null);
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(backend.smsCode(phone));
+		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, phone));
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 	}
 

@@ -12,9 +12,12 @@ import com.mivolio.www.android.phone.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubBackend;
 
 /** What the screen tests share: running the main looper until a condition holds, and opening the next screen. */
 public class TestScreens {
@@ -50,5 +53,12 @@ public class TestScreens {
 		screen.findViewById(R.id.bt_login).performClick();
 		waitFor(screen::isFinishing);
 		return CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config").getString("token", "");
+	}
+
+	/** The code texted to the phone, read once the app shows that it was sent, as a person reads it then. */
+	public static String textedCode(StubBackend backend, String phone) throws InterruptedException {
+		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		return backend.smsCode(phone);
 	}
 }

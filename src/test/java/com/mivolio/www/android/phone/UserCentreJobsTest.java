@@ -3,6 +3,7 @@ package com.mivolio.www.android.phone;
 import static com.mivolio.www.android.phone.TestScreens.idle;
 import static com.mivolio.www.android.phone.TestScreens.logIn;
 import static com.mivolio.www.android.phone.TestScreens.next;
+import static com.mivolio.www.android.phone.TestScreens.textedCode;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -273,8 +274,7 @@ public class UserCentreJobsTest {
 		assertEquals("5000.00", check.getIntent().getStringExtra("money"));
 		assertEquals("13800000001", text(check, R.id.et_checkphone_phone));
 		check.findViewById(R.id.bt_checkphone_getcode).performClick();
-		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
-		String code = backend.smsCode("13800000001");
+		String code = textedCode(backend, "13800000001");
 		((EditText) check.findViewById(R.id.et_checkphone_code)).setText(code.equals("000000") ? "111111" : "000000");
 		check.findViewById(R.id.bt_checkphone_nextstep).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
