@@ -7,16 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivolio.www.android.phone.custom.RefreshListView;
+import com.mivolio.www.android.phone.domain.AddressBean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
 import org.junit.After;
@@ -178,6 +182,145 @@ public class LootJobsTest {
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		LootTreasureDetailActivity again = detail("L3003");
 		waitFor(() -> texts(again.getWindow().getDecorView()).contains("48/50"));
+	}
+
+	/** 云拍记录: my lots with my count and the draw, the winner bar to the winner's centre, the details and one purchase's numbers. */
+	@Test
+	public void myLootRecordsShowMyPurchasesAndTheirNumbers() throws Exception {
+		TestScreens.logIn("paiyou1", "123456");
+		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
+		View screen = records.getWindow().getDecorView();
+		String opened = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((backend.startTime - 86400) * 1000));
+		waitFor(() -> texts(screen).contains("揭晓时间：" + opened + "\n云拍详情 >\n翡翠挂件 一元夺宝\n本期参与：4次\n总需：10次\n"
+				+ "用户名称：拍友二号\n本期参与：6次\n幸运号码：10000004"));
+		records.findViewById(R.id.ll_loottreasurerecord_otherloot).performClick();
+		Intent winner = shadowOf(records).getNextStartedActivity();
+		assertEquals(OtherUserCenterActivity.class.getName(), winner.getComponent().getClassName());
+		assertEquals("U0002", winner.getStringExtra("usercode"));
+
+		records.findViewById(R.id.tv_loottreasure_lootdetails).performClick();
+		Activity details = TestScreens.next(records);
+		waitFor(() -> texts(details.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝\n参与了：4次"));
+		ListView purchases = (ListView) details.findViewById(R.id.lv_loottreasure_record_details);
+		assertTrue(texts(purchases).contains("本次参与：3次") && texts(purchases).contains("本次参与：1次"));
+		purchases.performItemClick(purchases.getChildAt(1), 1, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("10000010\n", texts(ShadowDialog.getLatestDialog().findViewById(R.id.mgv_lootnum)));
+	}
+
+	/** The winner's 请填写物流信息: an address chosen through ReceiveAddressActivity, orderconfirm, the records show 查看物流信息. */
+	@Test
+	public void wonLotGetsItsDeliveryDetails() throws Exception {
+		TestScreens.logIn("paiyou2", "654321");
+		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
+		waitFor(() -> texts(records.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝"));
+		records.findViewById(R.id.rl_loottreasurerecord_award).performClick();
+		waitFor(() -> texts(records.getWindow().getDecorView()).contains("幸运号码：\n10000004\n请填写物流信息"));
+		records.findViewById(R.id.ll_loottreasurerecord_myloot).performClick();
+		Intent toComplete = shadowOf(records).getNextStartedActivityForResult().intent;
+		assertEquals("LO0002", toComplete.getStringExtra("orderSn"));
+
+		TreasureOrderCompleteActivity complete = Robolectric.buildActivity(TreasureOrderCompleteActivity.class, toComplete).setup().get();
+		complete.findViewById(R.id.bt_treasureorder_confirm).performClick();
+		idle();
+		assertEquals("请填写收货地址.", ShadowToast.getTextOfLatestToast());
+		complete.findViewById(R.id.rl_treasureorder_receiveaddress).performClick();
+		Intent toAddresses = shadowOf(complete).getNextStartedActivityForResult().intent;
+		assertEquals(ReceiveAddressActivity.class.getName(), toAddresses.getComponent().getClassName());
+		AddressBean address = new AddressBean();
+		address.setAddressCode("A2001");
+		address.setReceiveName("李二");
+		address.setPhoneNumber("13800000002");
+		address.setArea("浙江省 杭州市 西湖区");
+		address.setAddressDetail("文三路1号");
+		shadowOf(complete).receiveResult(toAddresses, 10300, new Intent().putExtra("addressInfo", address));
+		assertTrue(texts(complete.getWindow().getDecorView()).contains("李二\n13800000002\n浙江省 杭州市 西湖区 文三路1号"));
+		complete.findViewById(R.id.bt_treasureorder_confirm).performClick();
+		waitFor(complete::isFinishing);
+		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(records).receiveResult(toComplete, shadowOf(complete).getResultCode(), shadowOf(complete).getResultIntent());
+		waitFor(() -> texts(records.getWindow().getDecorView()).contains("幸运号码：\n10000004\n查看物流信息"));
+	}
+
+	/** 已获得 with no win shows 暂无云拍记录; a token the backend no longer knows is refused (1278) with its message. */
+	@Test
+	public void noWinShowsNoRecordsAndAStaleLoginIsRefused() throws Exception {
+		TestScreens.logIn("paiyou1", "123456");
+		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
+		waitFor(() -> texts(records.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝"));
+		records.findViewById(R.id.rl_loottreasurerecord_award).performClick();
+		waitFor(() -> records.findViewById(R.id.tv_loottreasurerecord_nulldata).getVisibility() == View.VISIBLE);
+
+		CommonUtils.getSP(records, "config").edit().putString("token", "stale").commit();
+		Robolectric.buildActivity(LootTreasureRecordActivity.class).setup();
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Collect (sourceType 3) and an SMS reminder (isSchedule 2, code checked) are kept: the lot opens again with both set. */
+	@Test
+	public void collectAndRemindAreKeptForTheLot() throws Exception {
+		TestScreens.logIn("paiyou1", "123456");
+		LootTreasureDetailActivity detail = detail("L3002");
+		waitFor(() -> detail.lootTreasureDetail != null);
+		detail.findViewById(R.id.iv_loottreasure_collect).performClick();
+		waitFor(() -> background(detail, R.id.iv_loottreasure_collect) == R.drawable.red_collect_icon);
+
+		detail.findViewById(R.id.iv_loottreasure_remind).performClick();
+		Dialog remind = ShadowDialog.getLatestDialog();
+		remind.findViewById(R.id.rl_smsmsg_content).performClick();
+		((EditText) remind.findViewById(R.id.et_schedulelist_notephone)).setText("13800000001");
+		remind.findViewById(R.id.bt_schedulelist_note_getcode).performClick();
+		waitFor(() -> backend.smsCode("13800000001") != null);
+		((EditText) remind.findViewById(R.id.et_schedulelist_notecode)).setText(backend.smsCode("13800000001"));
+		remind.findViewById(R.id.bt_schedulelist_confirmnote).performClick();
+		waitFor(() -> "已设置提醒".equals(ShadowToast.getTextOfLatestToast()));
+
+		LootTreasureDetailActivity again = detail("L3002");
+		waitFor(() -> again.lootTreasureDetail != null);
+		assertEquals(R.drawable.red_collect_icon, background(again, R.id.iv_loottreasure_collect));
+		assertEquals(R.drawable.remind_icon_1, background(again, R.id.iv_loottreasure_remind));
+		again.findViewById(R.id.iv_loottreasure_remind).performClick();
+		waitFor(() -> "已取消提醒".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.remind_white, background(again, R.id.iv_loottreasure_remind));
+	}
+
+	private static int background(Activity screen, int id) {
+		return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** 加入宝箱 logged out keeps the lot in the device chest; logging in merges it into the server cart, where a later add goes too. */
+	@Test
+	public void chestOnTheDeviceIsMergedIntoTheCartAtLogin() throws Exception {
+		addToChest(detail("L3005"), "2");
+		SharedPreferences chest = RuntimeEnvironment.getApplication().getSharedPreferences("shoppingCarLoot", 0);
+		assertTrue(chest.getString("carLootInfo", ""), chest.getString("carLootInfo", "").matches("\\{\"goods\":\\[\\{\"code\":\"L3005\",\"num\":2,.*\\}\\]\\}"));
+
+		TestScreens.logIn("paiyou1", "123456");
+		assertEquals("{\"goods\":[]}", chest.getString("carLootInfo", ""));
+		addToChest(detail("L3001"), "1");
+		ShoppingCarActivity cart = lootCart();
+		View screen = cart.getWindow().getDecorView();
+		waitFor(() -> texts(screen).contains("纪念钞 一元夺宝\n单价：￥\n1\n3/20\n-\n2\n+"));
+		scrollToEnd((RefreshListView) cart.findViewById(R.id.rlv_shoppingcar_myauction));
+		assertTrue(texts(screen).contains("足金吊坠 一元夺宝\n单价：￥\n1\n64/100\n-\n1\n+"));
+	}
+
+	private static void addToChest(LootTreasureDetailActivity detail, String shares) throws Exception {
+		waitFor(() -> detail.lootTreasureDetail != null);
+		detail.findViewById(R.id.bt_loottreasure_addshoppingcar).performClick();
+		Dialog count = ShadowDialog.getLatestDialog();
+		((EditText) count.findViewById(R.id.et_loot_auction)).setText(shares);
+		count.findViewById(R.id.bt_firstloot_nowloot).performClick();
+		waitFor(() -> "已加入宝箱".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** The cart from the footer, switched by its title to 我的云拍. */
+	private static ShoppingCarActivity lootCart() {
+		ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		cart.findViewById(R.id.tv_title_text).performClick();
+		return cart;
 	}
 
 	/** Pays the PayProcessActivity opened with this Intent from the wallet, with the SMS code sent to the user's phone. */
