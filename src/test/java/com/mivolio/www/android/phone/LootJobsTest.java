@@ -153,6 +153,8 @@ public class LootJobsTest {
 		detail.findViewById(R.id.bt_loottreasure_nowloot).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mgv_second_lootnum) != null);
 		assertEquals("10000065\n10000066\n10000067\n", texts(ShadowDialog.getLatestDialog().findViewById(R.id.mgv_second_lootnum)));
+		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
+		waitFor(() -> texts(records.getWindow().getDecorView()).contains("未揭晓\n云拍详情 >\n足金吊坠 一元夺宝\n本期参与：3次\n总需：100次"));
 	}
 
 	/** The share count is checked against 1..surplus; an online channel ends unpaid and the lot keeps its surplus. */
@@ -306,6 +308,61 @@ public class LootJobsTest {
 		assertTrue(texts(screen).contains("足金吊坠 一元夺宝\n单价：￥\n1\n64/100\n-\n1\n+"));
 	}
 
+	/** The loot cart logged in: ± through goodsnum, the chosen rows paid from the wallet then gone, a row deleted through goodsdel. */
+	@Test
+	public void lootCartChangesPaysAndDeletesItsRows() throws Exception {
+		TestScreens.logIn("paiyou1", "123456");
+		ShoppingCarActivity cart = lootCart();
+		View screen = cart.getWindow().getDecorView();
+		waitFor(() -> texts(screen).contains("紫砂壶 一元夺宝\n单价：￥\n1\n35/200\n-\n2\n+"));
+		RefreshListView rows = (RefreshListView) cart.findViewById(R.id.rlv_shoppingcar_myauction);
+		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
+		idle();
+		row(rows, 0).findViewById(R.id.tv_loot_add).performClick();
+		waitFor(() -> "3".equals(((TextView) cart.findViewById(R.id.tv_shoppingcarloot_allprice)).getText().toString()));
+		assertTrue(texts(row(rows, 0)).contains("-\n3\n+"));
+		row(rows, 0).findViewById(R.id.bt_firstloot_nowloot).performClick();
+		assertEquals("3", shadowOf(cart).getNextStartedActivityForResult().intent.getStringExtra("orderPrice"));
+		cart.findViewById(R.id.bt_lootshoppingcar_opretor).performClick();
+		Intent toPay = shadowOf(cart).getNextStartedActivityForResult().intent;
+		assertEquals("[{\"goodsCode\":\"L3002\",\"price\":3}]", toPay.getStringExtra("lootJson"));
+
+		PayProcessActivity pay = payFromWallet(toPay);
+		shadowOf(cart).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		waitFor(() -> !texts(screen).contains("紫砂壶"));
+		assertEquals("云拍成功，完成支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ((TextView) cart.findViewById(R.id.tv_shoppingcarloot_allprice)).getText().toString());
+		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_yes).getVisibility());
+
+		cart.findViewById(R.id.tv_title_right).performClick();
+		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
+		cart.findViewById(R.id.bt_lootshoppingcar_opretor).performClick();
+		waitFor(() -> cart.findViewById(R.id.tv_shoppingcarloot_nulldata).getVisibility() == View.VISIBLE);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logged out the loot cart is the device chest: ± and delete rewrite it there; paying asks for a login first. */
+	@Test
+	public void loggedOutLootCartIsTheDeviceChest() throws Exception {
+		addToChest(detail("L3002"), "1");
+		ShoppingCarActivity cart = lootCart();
+		RefreshListView rows = (RefreshListView) cart.findViewById(R.id.rlv_shoppingcar_myauction);
+		waitFor(() -> texts(cart.getWindow().getDecorView()).contains("紫砂壶 一元夺宝\n单价：￥\n1\n35/200\n-\n1\n+"));
+		row(rows, 0).findViewById(R.id.tv_loot_add).performClick();
+		String chest = RuntimeEnvironment.getApplication().getSharedPreferences("shoppingCarLoot", 0).getString("carLootInfo", "");
+		assertTrue(chest, chest.startsWith("{\"goods\":[{\"code\":\"L3002\",\"num\":2,"));
+
+		row(rows, 0).findViewById(R.id.bt_firstloot_nowloot).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+
+		cart.findViewById(R.id.tv_title_right).performClick();
+		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
+		cart.findViewById(R.id.bt_lootshoppingcar_opretor).performClick();
+		idle();
+		assertFalse(texts(cart.getWindow().getDecorView()).contains("紫砂壶"));
+		assertEquals("{\"goods\":[]}", RuntimeEnvironment.getApplication().getSharedPreferences("shoppingCarLoot", 0).getString("carLootInfo", ""));
+	}
+
 	private static void addToChest(LootTreasureDetailActivity detail, String shares) throws Exception {
 		waitFor(() -> detail.lootTreasureDetail != null);
 		detail.findViewById(R.id.bt_loottreasure_addshoppingcar).performClick();
@@ -342,6 +399,11 @@ public class LootJobsTest {
 	private static LootTreasureDetailActivity detail(String code) {
 		return Robolectric.buildActivity(LootTreasureDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LootTreasureDetailActivity.class).putExtra("code", code)).setup().get();
+	}
+
+	/** The list's row of this data position (the pull header is the list's first row). */
+	private static View row(RefreshListView rows, int position) {
+		return rows.getChildAt(position + 1 - rows.getFirstVisiblePosition());
 	}
 
 	/** Scrolls the list until its (hidden) footer row is in view, as a person does to reach the end. */

@@ -1257,6 +1257,9 @@ public class ShoppingCarLootFragment extends Fragment implements
 			page = 1;
 			isFresh = true;
 			loadServerData(false);
+			// The reloaded rows (a paid row gone) may sit at other positions, so the selection starts over.
+			delLootGoodsMap.clear();
+			countPayAllPrice();
 		}
 	}
 
