@@ -23,11 +23,6 @@ class LootRoutes {
 		backend.route("/api/goodslist", this::goodsList);
 		backend.route("/api/goodsinfo", this::goodsInfo);
 		backend.route("/api/publish", this::publish);
-		for (final String tab : new String[] {"all", "desc", "param"}) {
-			// the goods detail's tabs share these paths; a loot lot asks with type=1
-			final StubBackend.Route[] goodsTab = new StubBackend.Route[1];
-			goodsTab[0] = backend.route("/api/productinfo/" + tab, request -> webTab(tab, request, goodsTab[0]));
-		}
 		backend.route("/api/indiananumber", this::numbersOfOrder);
 		backend.route("/api/goodsindiana", this::myNumbers);
 		backend.route("/api/indianarecords", this::records);
@@ -98,21 +93,6 @@ class LootRoutes {
 				.put("prizeInfo", prize(lot)).put("hotData", hot);
 	}
 
-	/** The detail, picture and parameter tabs of a lot (type=1); other types are the goods detail's. */
-	private Object webTab(String tab, JSONObject request, StubBackend.Route goodsTab) throws JSONException {
-		if (!"1".equals(request.optString("type"))) {
-			if (goodsTab == null) {
-				throw new StubBackend.Refused(404, "not found");
-			}
-			return goodsTab.answer(request);
-		}
-		JSONObject lot = lot(request.getString("code"));
-		String body = "all".equals(tab) ? "<h3>" + lot.getString("title") + "</h3><img src=\"" + lot.getString("thumb") + "\">"
-				: "desc".equals(tab) ? "<img src=\"" + lot.getString("thumb") + "\">"
-				: "<p>总需：" + lot.getInt("total_share") + "人次</p><p>单价：" + lot.optInt("shareVal", 1) + "元/人次</p>";
-		return "<html><body>" + body + "</body></html>";
-	}
-
 	/** 计算详情: the purchases of a drawn lot and the lucky number that came of them. */
 	private String publish(JSONObject request) throws JSONException {
 		JSONObject lot = lot(request.getString("code"));
@@ -158,6 +138,11 @@ class LootRoutes {
 		if (status != 1 && status != 3) {
 			throw new StubBackend.Refused(1, "状态错误");
 		}
+		return page(records(user, status), request.optInt("page", 1), ROWS);
+	}
+
+	/** The user's loot records, newest lot first: status 1 every lot bought into, 3 the lots won. */
+	JSONArray records(JSONObject user, int status) throws JSONException {
 		int uid = user.getInt("uid");
 		JSONArray rows = new JSONArray();
 		JSONArray lots = backend.seed.getJSONArray("loot");
@@ -172,12 +157,13 @@ class LootRoutes {
 			rows.put(new JSONObject().put("orderSn", first.getString("orderSn")).put("goodsCode", lot.getString("code"))
 					.put("title", lot.getString("title")).put("thumb", lot.getString("thumb"))
 					.put("addTime", time(first.getLong("time"))).put("status", status(lot)).put("payStatus", "已支付")
+					.put("surplus", lot.getInt("total_share") - lot.getInt("share"))
 					.put("totalShare", lot.getInt("total_share")).put("count", count(mine))
 					.put("openTime", status(lot) == 3 ? time(lot.getLong("open")) : "0")
 					.put("winCode", status(lot) == 3 ? lot.getString("lucky") : "").put("isWin", won ? 1 : 0)
 					.put("shippingId", won ? lot.optInt("shippingId") : 0).put("prizeInfo", prize(lot)));
 		}
-		return page(rows, request.optInt("page", 1), ROWS);
+		return rows;
 	}
 
 	private JSONObject recordInfo(JSONObject request) throws JSONException {
@@ -423,11 +409,12 @@ class LootRoutes {
 	/** The winner's details of a drawn lot; blank before the draw. */
 	private JSONObject prize(JSONObject lot) throws JSONException {
 		if (status(lot) != 3) {
-			return new JSONObject().put("userCode", "").put("userName", "").put("avatar", "").put("share", 0)
-					.put("openTime", "").put("number", "");
+			return new JSONObject().put("orderSn", "").put("userCode", "").put("userName", "").put("avatar", "").put("share", 0)
+					.put("openTime", "").put("number", "0");
 		}
 		JSONObject won = userByUid(winner(lot).getInt("uid"));
-		return new JSONObject().put("userCode", won.getString("userCode")).put("userName", won.getString("userName"))
+		return new JSONObject().put("orderSn", orders(lot.getString("code"), won.getInt("uid")).getJSONObject(0).getString("orderSn"))
+				.put("userCode", won.getString("userCode")).put("userName", won.getString("userName"))
 				.put("avatar", won.getString("avatar")).put("share", count(orders(lot.getString("code"), won.getInt("uid"))))
 				.put("openTime", time(lot.getLong("open"))).put("number", lot.getString("lucky"));
 	}

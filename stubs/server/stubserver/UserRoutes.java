@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Routes of the backend stand-in for area 5 (issue 15): user centre, settings, wallet, points, levels, other users,
- * messages. StubBackend registers them. Per-user seed rows (recharges, costs, integrals, lootRecords, messages) carry
+ * messages. StubBackend registers them. Per-user seed rows (recharges, costs, integrals, messages) carry
  * the user's uid; their times are offsets from the server's start.
  */
 class UserRoutes {
@@ -281,37 +281,22 @@ class UserRoutes {
 		return backend.seed.getJSONArray("levels").getJSONObject(level - 1).getString("name");
 	}
 
-	// ---- another user's page: header and loot records (running lots, or a past period with its winner) ----
+	// ---- another user's page: header and the loot records (LootRoutes') ----
 
 	private JSONObject otherUser(JSONObject request) throws JSONException {
 		JSONObject user = byCode(request.getString("code"));
 		if (user == null) {
 			throw new StubBackend.Refused(1004, "用户不存在");
 		}
-		int wins = 0;
+		JSONArray records = backend.loot.records(user, 1);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject r : mine(user, "lootRecords")) {
-			JSONObject loot = backend.find("loot", r.getString("code"));
-			boolean running = r.getInt("status") == 1;
-			JSONObject winner = running ? null : byCode(r.getString("winner"));
-			JSONObject prize = new JSONObject().put("orderSn", running ? "" : r.getString("orderSn"))
-					.put("userCode", running ? "" : winner.getString("userCode")).put("userName", running ? "" : winner.getString("userName"))
-					.put("avatar", running ? "" : winner.getString("avatar")).put("share", running ? 0 : r.getInt("winShare"))
-					.put("openTime", running ? "" : time(r.getLong("opened"))).put("number", running ? 0 : r.getInt("number"));
-			boolean won = winner == user;
-			wins += won ? 1 : 0;
-			rows.add(new JSONObject().put("orderSn", r.getString("orderSn")).put("goodsCode", loot.getString("code"))
-					.put("title", loot.getString("title")).put("thumb", loot.getString("thumb")).put("addTime", time(r.getLong("created")))
-					.put("status", r.getInt("status")).put("payStatus", "1")
-					.put("surplus", running ? loot.getInt("total_share") - loot.getInt("share") : 0)
-					.put("totalShare", loot.getInt("total_share")).put("count", r.getInt("count"))
-					.put("openTime", prize.getString("openTime")).put("winCode", running ? "" : String.valueOf(r.getInt("number")))
-					.put("isWin", won ? 1 : 0).put("prizeInfo", prize));
+		for (int i = 0; i < records.length(); i++) {
+			rows.add(records.getJSONObject(i));
 		}
 		JSONArray deposits = user.optJSONArray("deposits");
 		return paged(request, 4, "data", rows).put("id", user.getInt("uid")).put("code", user.getString("userCode"))
 				.put("userName", user.getString("userName")).put("avatar", user.getString("avatar"))
-				.put("level", levelName(user.getInt("level"))).put("sex", user.getString("sex")).put("winCount", wins)
+				.put("level", levelName(user.getInt("level"))).put("sex", user.getString("sex")).put("winCount", backend.loot.records(user, 3).length())
 				.put("bidCount", deposits == null ? 0 : deposits.length());
 	}
 

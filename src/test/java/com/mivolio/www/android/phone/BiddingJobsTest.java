@@ -156,7 +156,7 @@ public class BiddingJobsTest {
 	public void proxyBidBidsForTheUserAndShowsTheProxyPrice() throws Exception {
 		logIn("paiyou1", "123456");
 		GoodsDetailsTwoActivity screen = detail("P2001");
-		waitFor(() -> screen.bidMWebSocketClient != null);
+		waitFor(() -> "围观:36人".equals(text(screen, R.id.tv_detail_lookers)));// the lot's socket is open
 		screen.findViewById(R.id.bt_goodsdetailstwo_agency).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText proxy = (EditText) dialog.findViewById(R.id.et_bid_price);

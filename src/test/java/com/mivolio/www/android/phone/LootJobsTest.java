@@ -1,6 +1,7 @@
 package com.mivolio.www.android.phone;
 
 import static com.mivolio.www.android.phone.TestScreens.idle;
+import static com.mivolio.www.android.phone.TestScreens.textedCode;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -273,8 +274,7 @@ public class LootJobsTest {
 		remind.findViewById(R.id.rl_smsmsg_content).performClick();
 		((EditText) remind.findViewById(R.id.et_schedulelist_notephone)).setText("13800000001");
 		remind.findViewById(R.id.bt_schedulelist_note_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000001") != null);
-		((EditText) remind.findViewById(R.id.et_schedulelist_notecode)).setText(backend.smsCode("13800000001"));
+		((EditText) remind.findViewById(R.id.et_schedulelist_notecode)).setText(textedCode(backend, "13800000001"));
 		remind.findViewById(R.id.bt_schedulelist_confirmnote).performClick();
 		waitFor(() -> "已设置提醒".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -388,8 +388,7 @@ public class LootJobsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_walletpay_getcode) != null);
 		Dialog wallet = ShadowDialog.getLatestDialog();
 		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		waitFor(() -> backend.smsCode("13800000001") != null);
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(backend.smsCode("13800000001"));
+		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, "13800000001"));
 		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
 		waitFor(pay::isFinishing);
 		assertEquals(10330, shadowOf(pay).getResultCode());

@@ -360,9 +360,9 @@ public class UserCentreJobsTest {
 		assertEquals("白金会员参与竞拍无需缴纳保证金。", text(details, R.id.tv_jurisdiction_desc));
 	}
 
-	/** The header and the loot tab; the award and auction tabs read indianarecords and baillist (areas 3 and 2). */
+	/** The header and the three tabs: loot records (otheruser), awards (indianarecords) and deposits (baillist). */
 	@Test
-	public void anotherUsersPageShowsTheHeaderAndPagesTheLootRecords() throws Exception {
+	public void anotherUsersPageShowsTheHeaderAndItsThreeTabs() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class).putExtra("usercode", "U0002");
 		final OtherUserCenterActivity other = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
 		idle();
@@ -371,25 +371,33 @@ public class UserCentreJobsTest {
 		assertEquals("Id：2", text(other, R.id.tv_otheruser_id));
 		assertEquals("1", text(other, R.id.tv_otheruser_ar_num));
 		final View loot = other.findViewById(R.id.mlv_uclootrecord_list);
-		assertEquals(Arrays.asList("足金吊坠 一元夺宝", "紫砂壶 一元夺宝", "银镯 一元夺宝", "玉石摆件 一元夺宝"),
+		assertEquals(Arrays.asList("翡翠挂件 一元夺宝", "玉石摆件 一元夺宝", "银镯 一元夺宝", "紫砂壶 一元夺宝"),
 				texts(loot, R.id.tv_otheruserloot_title));
-		assertEquals("64/100", texts(loot, R.id.tv_otheruser_pbtext).get(0));
+		assertEquals(Arrays.asList("：拍友二号"), texts(loot, R.id.tv_otheruserloot_lockname));
+		assertEquals(Arrays.asList("：10000004"), texts(loot, R.id.tv_otheruserloot_locknumber));
 
 		ScrollView scroll = (ScrollView) other.findViewById(R.id.sc_otheruser_domain);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		waitFor(() -> texts(loot, R.id.tv_otheruserloot_title).size() == 5);
-		assertEquals(Arrays.asList("：拍友二号"), texts(loot, R.id.tv_otheruserloot_lockname));
-		assertEquals(Arrays.asList("：10000013"), texts(loot, R.id.tv_otheruserloot_locknumber));
+		assertEquals("足金吊坠 一元夺宝", texts(loot, R.id.tv_otheruserloot_title).get(4));
+		assertTrue(texts(loot, R.id.tv_otheruser_pbtext).contains("64/100"));
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		idle();
 		assertEquals("已没有更多记录", ShadowToast.getTextOfLatestToast());
 
-		((AdapterView<?>) loot).performItemClick(null, 0, 0);
+		((AdapterView<?>) loot).performItemClick(null, 4, 0);
 		Intent lot = shadowOf(other).getNextStartedActivity();
 		assertEquals(LootTreasureDetailActivity.class.getName(), lot.getComponent().getClassName());
 		assertEquals("L3001", lot.getStringExtra("code"));
+
+		other.findViewById(R.id.ll_otheruser_awardrecord).performClick();
+		waitFor(() -> other.findViewById(R.id.mlv_ucawardrecord_list) != null && Arrays.asList("翡翠挂件 一元夺宝")
+				.equals(texts(other.findViewById(R.id.mlv_ucawardrecord_list), R.id.tv_awardrecord_title)));
+		other.findViewById(R.id.ll_otheruser_auctionrecord).performClick();
+		waitFor(() -> other.findViewById(R.id.mlv_ucauctionrecord_list) != null && Arrays.asList("青花瓷瓶")
+				.equals(texts(other.findViewById(R.id.mlv_ucauctionrecord_list), R.id.tv_auctionrecord_title)));
 	}
 
 	@Test
