@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +34,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubBackend;
-
 /**
  * The start (README: mvn -q test -Dtest=AppStart): starts the backend stand-in, points the app at it, launches the
  * manifest's launcher and taps through the guide to the home, writing each screen to target/screens/NAME.png and
@@ -46,19 +42,7 @@ import stubserver.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class AppStart {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class AppStart extends TestScreens {
 
 	@Test
 	public void firstStartGoesThroughTheGuideToTheHome() throws Exception {

@@ -27,8 +27,6 @@ import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.ServerUrlUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +41,8 @@ import stubserver.StubBackend;
 
 /** Area 1 (issue 11): home taps, menus, search, web pages, sign-up, login, forgotten password, account safety. */
 @RunWith(RobolectricTestRunner.class)
-public class Area1JobsTest {
-	private StubBackend backend;
+public class Area1JobsTest extends TestScreens {
 	private final SharedPreferences sp = CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config");
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
 
 	@Test
 	public void homeTapsOpenTheirScreensAndPullDownLoadsTheHomeAgain() throws Exception {

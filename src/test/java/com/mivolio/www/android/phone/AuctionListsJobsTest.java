@@ -27,8 +27,6 @@ import com.mivolio.www.android.phone.utils.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubBackend;
-
 /** Area 2, issue 12: live auctions (job 1), collect and remind from the lists (2), sessions (3), my collections and reminders (8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AuctionListsJobsTest {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class AuctionListsJobsTest extends TestScreens {
 
 	/** Job 1: the footer's 正在拍卖 pages the running goods, a pull shows a new price, a row of a synchronous session opens it at its lot. */
 	@Test

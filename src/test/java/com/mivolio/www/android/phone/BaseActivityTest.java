@@ -9,30 +9,14 @@ import android.widget.TextView;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubBackend;
-
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class BaseActivityTest extends TestScreens {
 
 	/** A logged-in user's home opens the message socket, and each new message raises the title's unread badge. */
 	@Test

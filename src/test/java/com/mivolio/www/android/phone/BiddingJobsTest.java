@@ -25,8 +25,6 @@ import com.mivolio.www.android.phone.db.dao.SynchronousSilentGoodsDao;
 import com.mivolio.www.android.phone.fragment.ShoppingCarMyAuctionFragment;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-import stubserver.StubBackend;
-
 /** Area 2's goods detail, bids, synchronous auction and deposits, and the auction cart, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BiddingJobsTest {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class BiddingJobsTest extends TestScreens {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

@@ -24,8 +24,6 @@ import com.mivolio.www.android.phone.custom.RefreshListView;
 import com.mivolio.www.android.phone.domain.AddressBean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import stubserver.StubBackend;
-
 /** Area 3 (issue 13): the loot lots, their detail and purchase, my loot records, a won lot's delivery, the loot cart. */
 @RunWith(RobolectricTestRunner.class)
-public class LootJobsTest {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class LootJobsTest extends TestScreens {
 
 	/** The drawer's 一元云拍: banner row, lots with sold/total, 已开奖 once drawn, the layout kept, a lot opening its detail. */
 	@Test

@@ -34,8 +34,6 @@ import android.widget.TextView;
 import com.mivolio.www.android.phone.domain.AddressBean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,23 +48,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubBackend;
-
 /** Area 4 (issue 14): orders, payment, returns, addresses, coupons, invoices and diamond membership against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-	private StubBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
+public class OrderJobsTest extends TestScreens {
 
 	/** Job 1: the list's tabs, a swipe to the next tab and a pull at the bottom for the next page. */
 	@Test

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,8 +21,23 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubBackend;
 
-/** What the screen tests share: running the main looper until a condition holds, and opening the next screen. */
-public class TestScreens {
+/**
+ * What the screen tests share: the backend stand-in started for each test with the app pointed at it, running the
+ * main looper until a condition holds, opening the next screen, logging in and reading a texted code.
+ */
+public abstract class TestScreens {
+	protected StubBackend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new StubBackend().start();
+		backend.pointApp();
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		backend.stop();
+	}
 
 	/** Runs what is due on the main looper, and the next frame, which lays the views out. */
 	public static void idle() {

@@ -39,8 +39,6 @@ import com.mivolio.www.android.phone.domain.SynchronousCatalogBean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,25 +56,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubBackend;
-
 /** Issue 15's jobs: user centre, settings, wallet and withdrawal, points, levels, another user's page, messages, help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")// a tall screen, so that every row of a page is laid out
-public class UserCentreJobsTest {
-	private StubBackend backend;
+public class UserCentreJobsTest extends TestScreens {
 	private final SharedPreferences sp = CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config");
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new StubBackend().start();
-		backend.pointApp();
-	}
-
-	@After
-	public void stopBackend() throws Exception {
-		backend.stop();
-	}
 
 	/** The texts of the shown views with this id in the rows of a list or grid, top to bottom. */
 	private static List<String> texts(View list, int id) {
