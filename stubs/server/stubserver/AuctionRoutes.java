@@ -23,7 +23,7 @@ class AuctionRoutes {
 
 	/** The goods running (status 0) or still to start (status 3, the 即将拍卖 tab), by category (pId, useId) or title. */
 	private JSONObject productList(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		int pId = request.optInt("pId"), useId = request.optInt("useId");
 		String title = request.optString("title");
 		JSONArray found = new JSONArray();
@@ -43,7 +43,7 @@ class AuctionRoutes {
 
 	/** The sessions (by title when one is searched), with the banners above them. */
 	private JSONObject scheduleList(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		String title = request.optString("title");
 		JSONArray found = new JSONArray();
 		JSONArray schedules = backend.seed.getJSONArray("schedules");
@@ -60,7 +60,7 @@ class AuctionRoutes {
 
 	/** One session with its counts and its goods. */
 	private JSONObject scheduleInfo(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		JSONObject s = backend.find("schedules", request.getString("code"));
 		if (s == null) {
 			throw new StubBackend.Refused(1004, "拍卖会不存在");
@@ -193,10 +193,5 @@ class AuctionRoutes {
 	/** 1 when the user's list holds the entry, else 0 (and 0 for no one logged in). */
 	private int mine(JSONObject user, String list, String key, String value, String intKey, int intValue) throws JSONException {
 		return user != null && StubBackend.indexOf(backend.list(user, list), key, value, intKey, intValue) >= 0 ? 1 : 0;
-	}
-
-	/** The logged-in user when the request carries a token (1278 for one login did not hand out), else null. */
-	private JSONObject viewer(JSONObject request) throws JSONException {
-		return request.optString("token").isEmpty() ? null : backend.me(request);
 	}
 }

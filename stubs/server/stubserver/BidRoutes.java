@@ -78,11 +78,6 @@ class BidRoutes {
 
 	// ---- goods, their bids and what the viewer has to do with them ----
 
-	/** The logged-in user, or null for a request without a token (goods can be looked at without logging in). */
-	private JSONObject viewer(JSONObject request) throws JSONException {
-		return request.optString("token").isEmpty() ? null : backend.me(request);
-	}
-
 	private JSONObject goods(String code) throws JSONException {
 		JSONObject g = backend.find("goods", code);
 		if (g == null) {
@@ -184,7 +179,7 @@ class BidRoutes {
 				next = i < all.length() - 1 ? all.getJSONObject(i + 1).getString("code") : "";
 			}
 		}
-		return lot(viewer(request), g).put("prev", prev).put("next", next);
+		return lot(backend.viewer(request), g).put("prev", prev).put("next", next);
 	}
 
 	/** The detail's web tabs, as HTML; type 1 asks for a loot item's pages. */
@@ -274,7 +269,7 @@ class BidRoutes {
 
 	/** The first socket message of a screen: its router and what it watches. */
 	private JSONObject socketData(JSONObject request, String router, JSONObject watched) throws JSONException {
-		viewer(request);
+		backend.viewer(request);
 		return new JSONObject().put("data", new JSONObject().put("router", router)
 				.put("data", new JSONObject().put("code", watched.getString("code"))));
 	}
@@ -330,7 +325,7 @@ class BidRoutes {
 	}
 
 	private JSONObject realtime(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		List<JSONObject> lots = lots(request.getString("code"));
 		JSONObject current = current(lots);
 		JSONArray catalog = new JSONArray();
@@ -342,7 +337,7 @@ class BidRoutes {
 
 	/** The lots still to come after the current one. */
 	private JSONObject realtimeing(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		List<JSONObject> lots = lots(request.getString("code"));
 		JSONObject current = current(lots);
 		JSONArray waiting = new JSONArray();
@@ -357,7 +352,7 @@ class BidRoutes {
 	private JSONObject realtimeinfo(JSONObject request) throws JSONException {
 		for (JSONObject g : lots(request.getString("code"))) {
 			if (g.getInt("productNo") == request.getInt("productNo")) {
-				return lot(viewer(request), g);
+				return lot(backend.viewer(request), g);
 			}
 		}
 		throw new StubBackend.Refused(1004, "拍品不存在");

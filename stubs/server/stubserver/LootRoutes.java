@@ -38,7 +38,7 @@ class LootRoutes {
 	// ---- lots ----
 
 	private JSONObject goodsList(JSONObject request) throws JSONException {
-		viewer(request);
+		backend.viewer(request);
 		JSONArray found = new JSONArray();
 		JSONArray lots = backend.seed.getJSONArray("loot");
 		for (int i = 0; i < lots.length(); i++) {
@@ -62,7 +62,7 @@ class LootRoutes {
 	}
 
 	private JSONObject goodsInfo(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		JSONObject lot = lot(request.getString("code"));
 		String code = lot.getString("code");
 		JSONArray records = new JSONArray();
@@ -128,7 +128,7 @@ class LootRoutes {
 
 	/** Status 1: every lot the user bought into; status 3: the lots the user won. Another user's by "code". */
 	private JSONObject records(JSONObject request) throws JSONException {
-		JSONObject user = viewer(request);
+		JSONObject user = backend.viewer(request);
 		if (request.has("code")) {
 			user = userByCode(request.getString("code"));
 		} else if (user == null) {
@@ -328,11 +328,6 @@ class LootRoutes {
 	}
 
 	// ---- helpers ----
-
-	/** The logged-in user of a request whose token may be empty (a visitor); a token not handed out is refused. */
-	private JSONObject viewer(JSONObject request) throws JSONException {
-		return request.optString("token").isEmpty() ? null : backend.me(request);
-	}
 
 	private JSONObject lot(String code) throws JSONException {
 		JSONObject lot = backend.find("loot", code);
