@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
@@ -37,6 +38,11 @@ public abstract class TestScreens {
 	@After
 	public void stopBackend() throws Exception {
 		backend.stop();
+		// a menu left open stays anchored to this test's screen: closed, so that it is laid out no more in the next test
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null) {
+			popup.dismiss();
+		}
 	}
 
 	/** Runs what is due on the main looper, and the next frame, which lays the views out. */
