@@ -207,8 +207,11 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private void addSearchWord() {
 		// The word is added to the stored JSON text only, not to distorySearchWord, so the visible
-		// list changes only after the screen is rebuilt; an empty query is still stored.
+		// list changes only after the screen is rebuilt; an empty query, which the search refuses, is not stored.
 		String searchWord = et_search_content.getText().toString().trim();
+		if (TextUtils.isEmpty(searchWord)) {
+			return;
+		}
 		boolean isSave = false;
 		// Duplicates are checked against the list loaded at start, so repeating a word added in
 		// this session stores it a second time.

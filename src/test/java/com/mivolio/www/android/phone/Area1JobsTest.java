@@ -303,6 +303,7 @@ public class Area1JobsTest extends TestScreens {
 		search.findViewById(R.id.iv_search_action).performClick();
 		waitFor(() -> "请输入搜索关键字".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("searchWordsConfig", 0).getString("searchWords", "[]"));
 	}
 
 	/** The home, once the stand-in's blocks are shown. */
