@@ -1,5 +1,6 @@
 package com.mivolio.www.android.phone;
 
+import static com.mivolio.www.android.phone.TestScreens.logIn;
 import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -22,7 +23,8 @@ public class BaseActivityTest extends TestScreens {
 	@Test
 	public void newMessageRaisesTheHomeTitleBadge() throws Exception {
 		final SharedPreferences sp = CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config");
-		sp.edit().putBoolean("islogin", true).putInt("uid", 1).putString("token", "t").putInt("unreadMessageNum", 2).commit();
+		logIn("paiyou1", "123456");
+		sp.edit().putInt("unreadMessageNum", 2).commit();
 		NewHomeActvity home = Robolectric.buildActivity(NewHomeActvity.class).setup().get();
 		final TextView badge = (TextView) home.findViewById(R.id.tv_title_megnum);
 		assertEquals("2", badge.getText().toString());
