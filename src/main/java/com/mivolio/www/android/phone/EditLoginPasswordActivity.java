@@ -2,7 +2,6 @@ package com.mivolio.www.android.phone;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
+import com.mivolio.www.android.phone.utils.VerificationCodeButton;
 import com.mivolio.www.android.phone.utils.ResponseParser;
 import com.mivolio.www.android.phone.utils.ServerUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -38,8 +38,6 @@ public class EditLoginPasswordActivity extends BaseActivity implements View.OnCl
 	private EditText et_editpwd_code;
 	private EditText et_editpwd_password;
 	private EditText et_editpwd_repassword;
-	private Button bt_get_checkcode;
-	private ProgressBar pb_wait;
 
 	/** 接收验证码的手机或邮箱 */
 	private String target;
@@ -48,6 +46,7 @@ public class EditLoginPasswordActivity extends BaseActivity implements View.OnCl
 	private String password;
 	private SharedPreferences sp;
 	private GetTelephonyVerificationCodeUtils mGetTelephonyVerificationCodeUtils;
+	private VerificationCodeButton codeButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,33 +79,19 @@ public class EditLoginPasswordActivity extends BaseActivity implements View.OnCl
 		et_editpwd_code = (EditText) findViewById(R.id.et_editpwd_code);
 		et_editpwd_password = (EditText) findViewById(R.id.et_editpwd_password);
 		et_editpwd_repassword = (EditText) findViewById(R.id.et_editpwd_repassword);
-		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
+		Button bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
 		bt_get_checkcode.setOnClickListener(this);
-		pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
+		ProgressBar pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
 		findViewById(R.id.bt_editpwd_commit).setOnClickListener(this);
 
 		mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(this);
-		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
+		codeButton = new VerificationCodeButton(bt_get_checkcode, pb_wait) {
 			@Override
 			public void afterVerificationCorrect() {
 				resetPassword();
 			}
-
-			@Override
-			public void afterSixtySecondRepeatSend() {
-				new MCountDownTimer(60000, 1000).start();
-				pb_wait.setVisibility(View.GONE);
-				bt_get_checkcode.setEnabled(false);
-				bt_get_checkcode.setText("(60)秒后重新获取");
-			}
-
-			@Override
-			public void fail() {
-				bt_get_checkcode.setEnabled(true);
-				bt_get_checkcode.setText("获取验证码");
-				pb_wait.setVisibility(View.GONE);
-			}
-		});
+		};
+		mGetTelephonyVerificationCodeUtils.setListener(codeButton);
 	}
 
 	@Override
@@ -117,9 +102,7 @@ public class EditLoginPasswordActivity extends BaseActivity implements View.OnCl
 			overridePendingTransition(R.anim.tran_right_in, R.anim.tran_right_out);
 			break;
 		case R.id.bt_get_checkcode:
-			bt_get_checkcode.setEnabled(false);
-			bt_get_checkcode.setText("");
-			pb_wait.setVisibility(View.VISIBLE);
+			codeButton.sending();
 			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(target, type);
 			break;
 		case R.id.bt_editpwd_commit:
@@ -211,25 +194,4 @@ public class EditLoginPasswordActivity extends BaseActivity implements View.OnCl
 			}
 		}
 	};
-
-	/**
-	 * 获取验证码后60秒内按钮显示倒计时
-	 */
-	private class MCountDownTimer extends CountDownTimer {
-
-		public MCountDownTimer(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_get_checkcode.setEnabled(true);
-			bt_get_checkcode.setText("获取验证码");
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			bt_get_checkcode.setText("(" + millisUntilFinished / 1000 + ")秒后重新获取");
-		}
-	}
 }

@@ -3,7 +3,6 @@ package com.mivolio.www.android.phone;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
+import com.mivolio.www.android.phone.utils.VerificationCodeButton;
 import com.mivolio.www.android.phone.utils.ResponseParser;
 import com.mivolio.www.android.phone.utils.ServerUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -38,12 +38,11 @@ public class EditVerificationEmailCheckedActivity extends BaseActivity implement
 
 	private EditText et_checked_target;
 	private EditText et_checked_code;
-	private Button bt_get_checkcode;
-	private ProgressBar pb_wait;
 	private String newEmail;
 	private String code;
 	private SharedPreferences sp;
 	private GetTelephonyVerificationCodeUtils mGetTelephonyVerificationCodeUtils;
+	private VerificationCodeButton codeButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,32 +65,18 @@ public class EditVerificationEmailCheckedActivity extends BaseActivity implement
 		et_checked_target = (EditText) findViewById(R.id.et_checked_target);
 		et_checked_target.setHint("请输入邮箱");
 		et_checked_code = (EditText) findViewById(R.id.et_checked_code);
-		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
+		Button bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
 		bt_get_checkcode.setOnClickListener(this);
-		pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
+		ProgressBar pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
 		findViewById(R.id.bt_checked_commit).setOnClickListener(this);
 
 		mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(this);
-		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
+		codeButton = new VerificationCodeButton(bt_get_checkcode, pb_wait) {
 			@Override
 			public void afterVerificationCorrect() {
 			}
-
-			@Override
-			public void afterSixtySecondRepeatSend() {
-				new MCountDownTimer(60000, 1000).start();
-				pb_wait.setVisibility(View.GONE);
-				bt_get_checkcode.setEnabled(false);
-				bt_get_checkcode.setText("(60)秒后重新获取");
-			}
-
-			@Override
-			public void fail() {
-				bt_get_checkcode.setEnabled(true);
-				bt_get_checkcode.setText("获取验证码");
-				pb_wait.setVisibility(View.GONE);
-			}
-		});
+		};
+		mGetTelephonyVerificationCodeUtils.setListener(codeButton);
 	}
 
 	@Override
@@ -107,9 +92,7 @@ public class EditVerificationEmailCheckedActivity extends BaseActivity implement
 				CommonUtils.showToast(this, "请输入邮箱.", Toast.LENGTH_LONG);
 				return;
 			}
-			bt_get_checkcode.setEnabled(false);
-			bt_get_checkcode.setText("");
-			pb_wait.setVisibility(View.VISIBLE);
+			codeButton.sending();
 			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(email, GetTelephonyVerificationCodeUtils.TYPE_EMAIL);
 			break;
 		}
@@ -200,25 +183,4 @@ public class EditVerificationEmailCheckedActivity extends BaseActivity implement
 			}
 		}
 	};
-
-	/**
-	 * 获取验证码后60秒内按钮显示倒计时
-	 */
-	private class MCountDownTimer extends CountDownTimer {
-
-		public MCountDownTimer(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_get_checkcode.setEnabled(true);
-			bt_get_checkcode.setText("获取验证码");
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			bt_get_checkcode.setText("(" + millisUntilFinished / 1000 + ")秒后重新获取");
-		}
-	}
 }

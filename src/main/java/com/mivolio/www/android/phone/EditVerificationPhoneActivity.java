@@ -2,7 +2,6 @@ package com.mivolio.www.android.phone;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
+import com.mivolio.www.android.phone.utils.VerificationCodeButton;
 
 /**
  * 更换验证手机第一步：用当前手机的验证码验证身份，通过后进入EditVerificationPhoneCheckedActivity
@@ -30,9 +30,8 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 	protected int doneCode = 10800;// 新手机（邮箱）绑定后的结果码
 	private String phone;
 	private EditText et_editverify_code;
-	private Button bt_get_checkcode;
-	private ProgressBar pb_wait;
 	private GetTelephonyVerificationCodeUtils mGetTelephonyVerificationCodeUtils;
+	private VerificationCodeButton codeButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,35 +54,21 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 		TextView tv_editverify_target = (TextView) findViewById(R.id.tv_editverify_target);
 		tv_editverify_target.setText(targetLabel + phone);
 		et_editverify_code = (EditText) findViewById(R.id.et_editverify_code);
-		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
+		Button bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
 		bt_get_checkcode.setOnClickListener(this);
-		pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
+		ProgressBar pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
 		findViewById(R.id.bt_editverify_next).setOnClickListener(this);
 
 		mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(this);
-		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
+		codeButton = new VerificationCodeButton(bt_get_checkcode, pb_wait) {
 			@Override
 			public void afterVerificationCorrect() {
 				Intent intent = new Intent(EditVerificationPhoneActivity.this, checkedActivity);
 				startActivityForResult(intent, doneCode);
 				overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			}
-
-			@Override
-			public void afterSixtySecondRepeatSend() {
-				new MCountDownTimer(60000, 1000).start();
-				pb_wait.setVisibility(View.GONE);
-				bt_get_checkcode.setEnabled(false);
-				bt_get_checkcode.setText("(60)秒后重新获取");
-			}
-
-			@Override
-			public void fail() {
-				bt_get_checkcode.setEnabled(true);
-				bt_get_checkcode.setText("获取验证码");
-				pb_wait.setVisibility(View.GONE);
-			}
-		});
+		};
+		mGetTelephonyVerificationCodeUtils.setListener(codeButton);
 	}
 
 	@Override
@@ -94,9 +79,7 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 			overridePendingTransition(R.anim.tran_right_in, R.anim.tran_right_out);
 			break;
 		case R.id.bt_get_checkcode:
-			bt_get_checkcode.setEnabled(false);
-			bt_get_checkcode.setText("");
-			pb_wait.setVisibility(View.VISIBLE);
+			codeButton.sending();
 			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(phone, targetType);
 			break;
 		case R.id.bt_editverify_next:
@@ -117,27 +100,6 @@ public class EditVerificationPhoneActivity extends BaseActivity implements View.
 			// 新手机（邮箱）已绑定，结果交回
 			setResult(doneCode, data);
 			finish();
-		}
-	}
-
-	/**
-	 * 获取验证码后60秒内按钮显示倒计时
-	 */
-	private class MCountDownTimer extends CountDownTimer {
-
-		public MCountDownTimer(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_get_checkcode.setEnabled(true);
-			bt_get_checkcode.setText("获取验证码");
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			bt_get_checkcode.setText("(" + millisUntilFinished / 1000 + ")秒后重新获取");
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.mivolio.www.android.phone;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 import com.mivolio.www.android.phone.domain.ForgetStep2Bean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.mivolio.www.android.phone.utils.GetTelephonyVerificationCodeUtils;
+import com.mivolio.www.android.phone.utils.VerificationCodeButton;
 import com.mivolio.www.android.phone.utils.ResponseParser;
 import com.mivolio.www.android.phone.utils.ServerUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -45,14 +45,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private EditText et_forgetpw_account;
 	private TextView tv_forgetpw_phone;
 	private EditText et_forgetpw_code;
-	private Button bt_get_checkcode;
-	private ProgressBar pb_wait;
 	private EditText et_forgetpw_password;
 	private EditText et_forgetpw_repassword;
 
 	private ForgetStep2Bean forgetStep2;
 	private String telephonyCode = "";
 	private GetTelephonyVerificationCodeUtils mGetTelephonyVerificationCodeUtils;
+	private VerificationCodeButton codeButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +76,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		et_forgetpw_account = (EditText) findViewById(R.id.et_forgetpw_account);
 		tv_forgetpw_phone = (TextView) findViewById(R.id.tv_forgetpw_phone);
 		et_forgetpw_code = (EditText) findViewById(R.id.et_forgetpw_code);
-		bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
-		pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
+		Button bt_get_checkcode = (Button) findViewById(R.id.bt_get_checkcode);
+		ProgressBar pb_wait = (ProgressBar) findViewById(R.id.pb_wait);
 		et_forgetpw_password = (EditText) findViewById(R.id.et_forgetpw_password);
 		et_forgetpw_repassword = (EditText) findViewById(R.id.et_forgetpw_repassword);
 		bt_get_checkcode.setOnClickListener(this);
@@ -87,29 +86,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.bt_forgetpw_step3_commit).setOnClickListener(this);
 
 		mGetTelephonyVerificationCodeUtils = new GetTelephonyVerificationCodeUtils(this);
-		mGetTelephonyVerificationCodeUtils.setListener(new GetTelephonyVerificationCodeUtils.TelephonyVerificationListener() {
+		codeButton = new VerificationCodeButton(bt_get_checkcode, pb_wait) {
 			@Override
 			public void afterVerificationCorrect() {
 				// 验证码正确，进入第三步
 				ll_forgetpw_step2.setVisibility(View.GONE);
 				ll_forgetpw_step3.setVisibility(View.VISIBLE);
 			}
-
-			@Override
-			public void afterSixtySecondRepeatSend() {
-				new MCountDownTimer(60000, 1000).start();
-				pb_wait.setVisibility(View.GONE);
-				bt_get_checkcode.setEnabled(false);
-				bt_get_checkcode.setText("(60)秒后重新获取");
-			}
-
-			@Override
-			public void fail() {
-				bt_get_checkcode.setEnabled(true);
-				bt_get_checkcode.setText("获取验证码");
-				pb_wait.setVisibility(View.GONE);
-			}
-		});
+		};
+		mGetTelephonyVerificationCodeUtils.setListener(codeButton);
 	}
 
 	@Override
@@ -135,9 +120,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 		case R.id.bt_get_checkcode:
-			bt_get_checkcode.setEnabled(false);
-			bt_get_checkcode.setText("");
-			pb_wait.setVisibility(View.VISIBLE);
+			codeButton.sending();
 			mGetTelephonyVerificationCodeUtils.sendVerificationCode2Telephony(forgetStep2.getPhone(), 1);
 			break;
 		case R.id.bt_forgetpw_step2_next:
@@ -244,25 +227,4 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}
 		}
 	};
-
-	/**
-	 * 获取验证码后60秒内按钮显示倒计时
-	 */
-	private class MCountDownTimer extends CountDownTimer {
-
-		public MCountDownTimer(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_get_checkcode.setEnabled(true);
-			bt_get_checkcode.setText("获取验证码");
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			bt_get_checkcode.setText("(" + millisUntilFinished / 1000 + ")秒后重新获取");
-		}
-	}
 }
