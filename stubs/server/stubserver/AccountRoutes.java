@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+
 /** Routes of the backend stand-in for area 1 (issue 11): sign-up, forgotten password, account safety. StubBackend registers them. */
 class AccountRoutes {
 	private final StubBackend backend;
@@ -17,7 +19,7 @@ class AccountRoutes {
 		backend.route("/api/bindemail", this::bindEmail);
 	}
 
-	/** A new user {login: phone, password, code sent to that phone}, who can then log in. */
+	/** A new user {login: phone, password, code sent to that phone}, who can then log in; the birth date starts as the day of sign-up, yyyy-MM-dd. */
 	private JSONObject register(JSONObject request) throws JSONException {
 		String phone = request.getString("login");
 		if (!backend.codeMatches(phone, request.getString("code"))) {
@@ -30,7 +32,7 @@ class AccountRoutes {
 		int uid = users.length() + 1;
 		users.put(new JSONObject().put("uid", uid).put("userCode", String.format("U%04d", uid)).put("login", phone)
 				.put("password", password(request)).put("userName", phone).put("avatar", "").put("phone", phone)
-				.put("email", "").put("name", "").put("sex", "").put("birth", "").put("blood", "").put("provinces", 0)
+				.put("email", "").put("name", "").put("sex", "").put("birth", LocalDate.now().toString()).put("blood", "").put("provinces", 0)
 				.put("cities", 0).put("county", 0).put("address", "").put("hobby", "").put("level", 0).put("levelNum", 0)
 				.put("wallet", "0.00").put("isDiamond", 0).put("auction_message_count", 0).put("order_message_count", 0)
 				.put("collection_count", 0));

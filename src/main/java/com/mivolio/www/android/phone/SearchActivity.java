@@ -123,9 +123,8 @@ public class SearchActivity extends BaseActivity implements
 		mSpinerPopWindow = new SpinerPopWindow(this);
 		nameList.add("档期");
 		nameList.add("商品");
-		// Index 0 is the first category shown; only "档期" and "商品" can be picked here, so the "云拍"
-		// branch in titleSearch() is reached only if tv_search_class holds that text some other
-		// way.
+		nameList.add("云拍");
+		// Index 0 is the first category shown; each label picked here has its branch in titleSearch().
 		mSpinerPopWindow.refreshData(nameList, 0);
 		mSpinerPopWindow.setItemListener(this);
 	}

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.StubBackend;
@@ -126,10 +128,20 @@ public class Area1JobsTest extends TestScreens {
 		assertTrue(goods.getBooleanExtra("search", false));
 
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		type(search, R.id.et_search_content, "紫砂");
+		search.findViewById(R.id.tv_search_class).performClick();
+		((ListView) popup().findViewById(R.id.lv_spinerpop_list)).performItemClick(null, 2, 2);
+		search.findViewById(R.id.iv_search_action).performClick();
+		Activity lots = Robolectric.buildActivity(LootTreasureActivity.class, started(search, LootTreasureActivity.class)).setup().get();
+		waitFor(() -> lots.findViewById(R.id.tv_lootreasure_title1) != null);
+		assertEquals("紫砂壶 一元夺宝", text(lots, R.id.tv_lootreasure_title1));
+		assertEquals("", text(lots, R.id.tv_lootreasure_title2));
+
+		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		history = (ListView) search.findViewById(R.id.lv_search_distoryword);
 		history.getChildAt(0).findViewById(R.id.iv_searchclose).performClick();
 		SharedPreferences words = search.getSharedPreferences("searchWordsConfig", 0);
-		assertEquals("[\"笔筒\"]", words.getString("searchWords", ""));
+		assertEquals("[\"笔筒\",\"紫砂\"]", words.getString("searchWords", ""));
 		search.findViewById(R.id.bt_clear_distoryword).performClick();
 		assertEquals("[]", words.getString("searchWords", ""));
 		assertEquals(0, history.getAdapter().getCount());
@@ -144,8 +156,9 @@ public class Area1JobsTest extends TestScreens {
 		home.findViewById(R.id.ll_newhome_aboutbp).performClick();
 		Activity web = next(home);
 		assertEquals("关于我们", text(web, R.id.tv_title_text));
-		assertEquals(ServerUrlUtils.BASE_URL + "/wap/about?type=true",
-				shadowOf((WebView) web.findViewById(R.id.wv_webview_content)).getLastLoadedUrl());
+		String page = shadowOf((WebView) web.findViewById(R.id.wv_webview_content)).getLastLoadedUrl();
+		assertEquals(ServerUrlUtils.BASE_URL + "/wap/about?type=true", page);
+		assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("关于我们"));
 	}
 
 	@Test
@@ -164,6 +177,9 @@ public class Area1JobsTest extends TestScreens {
 
 		assertFalse(logIn("13900000009", "abc123").isEmpty());
 		assertEquals("13900000009", sp.getString("phone", ""));
+		Activity settings = Robolectric.buildActivity(UserCenterSetActivity.class).setup().get();
+		waitFor(() -> text(settings, R.id.tv_usercenterset_name).length() > 0);
+		assertTrue(text(settings, R.id.tv_usercenterset_birthdate).matches("\\d{4}-\\d{2}-\\d{2}"));
 	}
 
 	@Test

@@ -67,14 +67,9 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("L3001", detail.getStringExtra("code"));
 	}
 
-	/** A search word from SearchActivity narrows the lots; a word no lot has shows 暂无数据. */
+	/** A search word that no lot has shows 暂无数据 (Area1JobsTest searches a word that narrows the lots). */
 	@Test
-	public void searchNarrowsTheLotsAndAMissShowsNoData() throws Exception {
-		LootTreasureActivity found = Robolectric.buildActivity(LootTreasureActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LootTreasureActivity.class).putExtra("title", "紫砂")).setup().get();
-		waitFor(() -> texts(found.getWindow().getDecorView()).contains("紫砂壶 一元夺宝\n35/200"));
-		assertFalse(texts(found.getWindow().getDecorView()).contains("足金吊坠"));
-
+	public void aSearchWordNoLotHasShowsNoData() throws Exception {
 		LootTreasureActivity none = Robolectric.buildActivity(LootTreasureActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LootTreasureActivity.class).putExtra("title", "钻石")).setup().get();
 		waitFor(() -> none.findViewById(R.id.tv_nulldata).getVisibility() == View.VISIBLE);
@@ -292,7 +287,7 @@ public class LootJobsTest extends TestScreens {
 		assertTrue(texts(screen).contains("足金吊坠 一元夺宝\n单价：￥\n1\n64/100\n-\n1\n+"));
 	}
 
-	/** The loot cart logged in: ± through goodsnum, the chosen rows paid from the wallet then gone, a row deleted through goodsdel. */
+	/** The loot cart logged in: ± through goodsnum, the chosen rows paid from the wallet then gone, all rows deleted through goodsdel with no false error. */
 	@Test
 	public void lootCartChangesPaysAndDeletesItsRows() throws Exception {
 		TestScreens.logIn("paiyou1", "123456");
@@ -319,9 +314,11 @@ public class LootJobsTest extends TestScreens {
 		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_yes).getVisibility());
 
 		cart.findViewById(R.id.tv_title_right).performClick();
-		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
+		cart.findViewById(R.id.ll_shoppingcar_isall).performClick();
 		cart.findViewById(R.id.bt_lootshoppingcar_opretor).performClick();
 		waitFor(() -> cart.findViewById(R.id.tv_shoppingcarloot_nulldata).getVisibility() == View.VISIBLE);
+		Thread.sleep(500);
+		idle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -907,11 +907,13 @@ public class ShoppingCarLootFragment extends Fragment implements
 					new DisplayImageOptions.Builder().cacheInMemory(true)
 							.cacheOnDisk(true).build());
 
+			// The field carries only this row's watcher, added after the bind's own setText.
+			holder.et_loot_auction.removeTextChangedListener(holder.mTextWatcher);
 			holder.et_loot_auction.setText(lootShoppingCarGoodsBean.getNum()
 					+ "");
-			holder.et_loot_auction
-					.addTextChangedListener(new MTextWatcher(
-							holder.et_loot_auction, position));
+			holder.mTextWatcher = new MTextWatcher(holder.et_loot_auction,
+					position);
+			holder.et_loot_auction.addTextChangedListener(holder.mTextWatcher);
 			MChangeNumOnClickListener mChangeNumOnClickListener = new MChangeNumOnClickListener(
 					holder.et_loot_auction, lootShoppingCarGoodsBean
 							.getShareVal(), lootShoppingCarGoodsBean
@@ -1220,6 +1222,7 @@ public class ShoppingCarLootFragment extends Fragment implements
 			ProgressBar pb_shoppingcarloot;
 			ImageView iv_shoppincarloot_img;
 			EditText et_loot_auction;
+			MTextWatcher mTextWatcher;
 			TextView tv_loot_add;
 			TextView tv_loot_minus;
 			Button bt_firstloot_nowloot;
