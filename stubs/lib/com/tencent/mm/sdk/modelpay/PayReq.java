@@ -2,19 +2,8 @@
 // registry serves: the payment request the app's WxPayUtils fills and sends.
 package com.tencent.mm.sdk.modelpay;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
 	public String appId;
-	public String partnerId;
-	public String nonceStr;
-	public String timeStamp;
-	public String packageValue;
-	public String extData;
-
-	@Override
-	public int getType() {
-		return ConstantsAPI.COMMAND_PAY_BY_WX;
-	}
 }

@@ -36,7 +36,6 @@ public class TreasureOrderCompleteActivity extends BaseActivity implements View.
 	private static final int SLFE_GET = 2;// 上门自提
 	private static final int SENDSERVER_CONFIRMORDER = 100;
 	private int shippingId = EXPRESS_SEND;
-	private int position;
 	private String orderSn = "";
 	private AddressBean addressInfo;
 	private SharedPreferences sp;
@@ -50,9 +49,7 @@ public class TreasureOrderCompleteActivity extends BaseActivity implements View.
 			case SENDSERVER_CONFIRMORDER:
 				CommonUtils.stopDialog();
 				CommonUtils.showToast(TreasureOrderCompleteActivity.this, "订单提交成功", 1);
-				Intent intent = new Intent();
-				intent.putExtra("position", position);
-				setResult(33333, intent);
+				setResult(33333, new Intent());
 				finish();
 				overridePendingTransition(R.anim.tran_right_in, R.anim.tran_right_out);
 				break;
@@ -64,7 +61,6 @@ public class TreasureOrderCompleteActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_treasure_order_complete);
-		position = getIntent().getIntExtra("position", 0);
 		orderSn = getIntent().getStringExtra("orderSn");
 		initTitle();
 		init();

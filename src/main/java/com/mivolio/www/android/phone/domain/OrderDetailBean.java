@@ -65,9 +65,6 @@ public class OrderDetailBean {
 		this.addTime = addTime;
 	}
 
-	public int getProductId() {
-		return productId;
-	}
 
 	public void setProductId(int productId) {
 		this.productId = productId;

@@ -21,9 +21,6 @@ public class OrderMessageContent {
 		this.thumb = thumb;
 	}
 
-	public int getOrderId() {
-		return orderId;
-	}
 
 	public void setOrderId(int orderId) {
 		this.orderId = orderId;

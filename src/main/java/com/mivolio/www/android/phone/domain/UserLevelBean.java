@@ -58,9 +58,6 @@ public class UserLevelBean {
 		this.current_level_max = current_level_max;
 	}
 
-	public int getCurrent_level_min() {
-		return current_level_min;
-	}
 
 	public void setCurrent_level_min(int current_level_min) {
 		this.current_level_min = current_level_min;

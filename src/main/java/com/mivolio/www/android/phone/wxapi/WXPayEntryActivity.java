@@ -19,22 +19,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private IWXAPI api;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, WxPayUtils.APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, WxPayUtils.APP_ID);
 		if (!api.handleIntent(getIntent(), this)) {
 			finish();
 		}
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
 	}
 
 	@Override

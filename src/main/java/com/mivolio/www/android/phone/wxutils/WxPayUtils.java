@@ -6,20 +6,16 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.UUID;
-
 /**
  * 微信支付：向微信注册本应用并发送 PayReq 调起微信支付. 微信把支付结果交给 wxapi.WXPayEntryActivity，
  * 由它发出广播 com.mivolio.wxpayed.send，付款页注册的 WxBroadcastReceiver 收到后回调.
  */
 public class WxPayUtils {
 
-	// 微信开放平台分配给本应用的 AppID 和微信支付商户号，不在本仓库中
+	// 微信开放平台分配给本应用的 AppID，不在本仓库中
 	public static final String APP_ID = "";
-	private static final String MCH_ID = "";
 
 	private Activity activity;
-	private String orderSn;
 
 	/**
 	 * @param body 商品描述
@@ -27,7 +23,6 @@ public class WxPayUtils {
 	 */
 	public WxPayUtils(Activity activity, String orderSn, String body, String price) {
 		this.activity = activity;
-		this.orderSn = orderSn;
 	}
 
 	/**
@@ -40,11 +35,6 @@ public class WxPayUtils {
 		api.registerApp(APP_ID);
 		PayReq req = new PayReq();
 		req.appId = APP_ID;
-		req.partnerId = MCH_ID;
-		req.packageValue = "Sign=WXPay";
-		req.nonceStr = UUID.randomUUID().toString().replace("-", "");
-		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-		req.extData = orderSn;// 支付结果中原样带回
 		api.sendReq(req);
 	}
 }

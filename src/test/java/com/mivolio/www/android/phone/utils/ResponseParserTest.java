@@ -200,7 +200,7 @@ public class ResponseParserTest {
 				+ "'content':{'content':'c','thumb':'t','order_id':42,'order_sn':'S1'}}]}"));
 		assertEquals(5, messages.get(0).getId());
 		assertEquals(9, messages.get(0).getUserId());
-		assertEquals(42, messages.get(0).getmOrderMessageContent().getOrderId());
+		assertEquals("S1", messages.get(0).getmOrderMessageContent().getOrderSn());
 		assertEquals("http://h", ResponseParser.responseParse2StationMessageList(null, j("{'rows':[{'id':6,'user_id':9,"
 				+ "'sms_id':1,'messageType':'sys','status':0,'is_delete':0,'created_at':'x','updated_at':'y',"
 				+ "'content':{'thumb':'t','title':'T','content':'c','href':'http://h','time':'z'}}]}"))
