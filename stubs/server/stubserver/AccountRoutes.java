@@ -22,9 +22,7 @@ class AccountRoutes {
 	/** A new user {login: phone, password, code sent to that phone}, who can then log in; the birth date starts as the day of sign-up, yyyy-MM-dd. */
 	private JSONObject register(JSONObject request) throws JSONException {
 		String phone = request.getString("login");
-		if (!backend.codeMatches(phone, request.getString("code"))) {
-			throw new StubBackend.Refused(1003, "验证码错误");
-		}
+		checkCode(phone, request);
 		if (backend.userByLogin(phone) != null) {
 			throw new StubBackend.Refused(1009, "该手机号已注册");
 		}
@@ -51,16 +49,10 @@ class AccountRoutes {
 					.put("name", user.getString("userName")).put("telphone", phone.substring(0, 3) + "****" + phone.substring(7))
 					.put("phone", phone).put("emailName", user.getString("email")).put("email", user.getString("email")));
 		}
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			JSONObject user = users.getJSONObject(i);
-			if (user.getString("userCode").equals(request.getString("userCode"))) {
-				checkCode(user.getString("phone"), request);
-				user.put("password", password(request));
-				return new JSONObject();
-			}
-		}
-		throw new StubBackend.Refused(1004, "用户不存在");
+		JSONObject user = backend.userByCode(request.getString("userCode"));
+		checkCode(user.getString("phone"), request);
+		user.put("password", password(request));
+		return new JSONObject();
 	}
 
 	/** {token, code, password}: the code went to the user's phone (or e-mail when no phone is bound). */

@@ -30,7 +30,7 @@ class AuctionRoutes {
 		JSONArray goods = backend.seed.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject g = goods.getJSONObject(i);
-			if (status(g) != (request.optInt("status") == 3 ? 0 : 1) || !g.getString("title").contains(title)
+			if (backend.status(g) != (request.optInt("status") == 3 ? 0 : 1) || !g.getString("title").contains(title)
 					|| (pId > 0 && !inCategory("pId", pId, g)) || (useId > 0 && !inCategory("useId", useId, g))) {
 				continue;
 			}
@@ -38,7 +38,7 @@ class AuctionRoutes {
 					.put("scheduleCode", g.getString("scheduleCode")).put("productNo", g.getInt("productNo")));
 		}
 		JSONObject banner = backend.seed.getJSONArray("banners").getJSONObject(0);
-		return page(request, found).put("header", header(banner));
+		return page(request, found).put("header", StubBackend.banner(banner));
 	}
 
 	/** The sessions (by title when one is searched), with the banners above them. */
@@ -53,18 +53,13 @@ class AuctionRoutes {
 				found.put(schedule(s, user).put("pic", s.getString("thumb")).put("views", s.getInt("views")));
 			}
 		}
-		JSONArray banners = backend.seed.getJSONArray("banners");
-		return page(request, found).put("header", new JSONObject().put("style", 1).put("top1", header(banners.getJSONObject(0)))
-				.put("top2", header(banners.getJSONObject(1))).put("foot", header(banners.getJSONObject(2))));
+		return page(request, found).put("header", backend.bannerHeader());
 	}
 
 	/** One session with its counts and its goods. */
 	private JSONObject scheduleInfo(JSONObject request) throws JSONException {
 		JSONObject user = backend.viewer(request);
-		JSONObject s = backend.find("schedules", request.getString("code"));
-		if (s == null) {
-			throw new StubBackend.Refused(1004, "拍卖会不存在");
-		}
+		JSONObject s = backend.schedule(request.getString("code"));
 		JSONArray rows = new JSONArray();
 		JSONArray goods = backend.seed.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
@@ -95,7 +90,7 @@ class AuctionRoutes {
 					.put("startTime", DateTimeUtils.getStrTime(backend.startTime + g.getLong("start")))
 					.put("endTime", DateTimeUtils.getStrTime(backend.startTime + g.getLong("end")))
 					.put("serverTime", DateTimeUtils.getStrTime(backend.now())).put("bidStatus", 0)
-					.put("add_time", created).put("created", created).put("status", status(g)));
+					.put("add_time", created).put("created", created).put("status", backend.status(g)));
 		}
 		return page(request, found);
 	}
@@ -138,9 +133,9 @@ class AuctionRoutes {
 		return new JSONObject().put("code", code).put("title", g.getString("title")).put("price", (int) g.getDouble("price"))
 				.put("startTime", backend.startTime + g.getLong("start")).put("endTime", backend.startTime + g.getLong("end"))
 				.put("onlookers", g.getInt("onlookers")).put("priceNum", bids(g)).put("pic", g.getString("thumb"))
-				.put("isCollect", mine(user, "collections", "sourceCode", code, "sourceType", 1))
-				.put("isReminder", mine(user, "reminders", "productCode", code, "isSchedule", 0))
-				.put("status", status(g)).put("Settled", g.optInt("settled"));
+				.put("isCollect", backend.mine(user, "collections", "sourceCode", code, "sourceType", 1))
+				.put("isReminder", backend.mine(user, "reminders", "productCode", code, "isSchedule", 0))
+				.put("status", backend.status(g)).put("Settled", g.optInt("settled"));
 	}
 
 	/** A session's own keys and the counts of its goods. */
@@ -158,7 +153,7 @@ class AuctionRoutes {
 		return new JSONObject().put("code", code).put("title", s.getString("title"))
 				.put("startTime", backend.startTime + s.getLong("start")).put("endTime", backend.startTime + s.getLong("end"))
 				.put("enrollNum", s.optInt("enrollNum")).put("priceNum", priceNum).put("productCount", count)
-				.put("status", status(s)).put("isReminder", mine(user, "reminders", "productCode", code, "isSchedule", 1))
+				.put("status", backend.status(s)).put("isReminder", backend.mine(user, "reminders", "productCode", code, "isSchedule", 1))
 				.put("type", "1".equals(s.getString("type")) ? 1 : 0);
 	}
 
@@ -173,25 +168,9 @@ class AuctionRoutes {
 		return false;
 	}
 
-	private static JSONObject header(JSONObject banner) throws JSONException {
-		return new JSONObject().put("name", banner.getString("title")).put("type", banner.getString("type"))
-				.put("target", banner.getString("target")).put("picture", banner.getString("thumb"));
-	}
-
-	/** 0 not started, 1 running, 2 ended, by the entry's start and end. */
-	private int status(JSONObject entry) throws JSONException {
-		long now = backend.now();
-		return backend.startTime + entry.getLong("start") > now ? 0 : backend.startTime + entry.getLong("end") > now ? 1 : 2;
-	}
-
 	/** The bids on a goods entry: the records the bidding routes add to it. */
 	private static int bids(JSONObject g) {
 		JSONArray records = g.optJSONArray("bids");
 		return records == null ? 0 : records.length();
-	}
-
-	/** 1 when the user's list holds the entry, else 0 (and 0 for no one logged in). */
-	private int mine(JSONObject user, String list, String key, String value, String intKey, int intValue) throws JSONException {
-		return user != null && StubBackend.indexOf(backend.list(user, list), key, value, intKey, intValue) >= 0 ? 1 : 0;
 	}
 }

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.mivolio.www.android.phone.utils.DateTimeUtils;
 import com.mivolio.www.android.phone.utils.MD5Utils;
 
 import org.java_websocket.WebSocket;
@@ -7,9 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -48,7 +47,7 @@ class BidRoutes {
 		backend.route("/api/productrecord", request -> new JSONObject().put("data", records(goods(request.getString("productCode")))));
 		backend.route("/api/wsproduct/realauction", request -> new JSONObject().put("auctionData",
 				bid(backend.me(request), goods(request.getString("product_code")), request.getInt("price"), 0, "realauction")));
-		backend.route("/api/wsproduct/openreal", request -> socketData(request, "openreal", schedule(request.getString("code"))));
+		backend.route("/api/wsproduct/openreal", request -> socketData(request, "openreal", backend.schedule(request.getString("code"))));
 		backend.route("/api/deposit/info", this::depositInfo);
 		backend.route("/api/deposit/add", this::depositAdd);
 		backend.route("/api/getfreetimes", request -> new JSONObject().put("times", backend.me(request).optInt("freeBailTimes")));
@@ -86,14 +85,6 @@ class BidRoutes {
 		return g;
 	}
 
-	private JSONObject schedule(String code) throws JSONException {
-		JSONObject s = backend.find("schedules", code);
-		if (s == null) {
-			throw new StubBackend.Refused(1004, "拍卖会不存在");
-		}
-		return s;
-	}
-
 	private long time(JSONObject entry, String key) throws JSONException {
 		return backend.startTime + entry.getLong(key);
 	}
@@ -105,10 +96,6 @@ class BidRoutes {
 	/** The step of a bid at this price: bids are multiples of it. */
 	private static int step(int price) {
 		return price <= 10000 ? 100 : price <= 100000 ? 1000 : 10000;
-	}
-
-	private String date(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
 	}
 
 	/** The user's paid deposit for this lot or its session, or null. */
@@ -137,23 +124,21 @@ class BidRoutes {
 	/** The lot with every key the detail, session, deposit and cart parsers read, as this viewer sees it. */
 	private JSONObject lot(JSONObject user, JSONObject g) throws JSONException {
 		String code = g.getString("code");
-		long now = backend.now();
 		int bids = backend.list(g, "bids").length();
 		int proxy = user == null || !g.has("proxies") ? 0 : g.getJSONObject("proxies").optInt(user.getString("userCode"));
-		boolean collected = user != null && StubBackend.indexOf(backend.list(user, "collections"), "sourceCode", code, "sourceType", 1) >= 0;
-		boolean reminded = user != null && StubBackend.indexOf(backend.list(user, "reminders"), "productCode", code, "isSchedule", 0) >= 0;
 		JSONArray pics = new JSONArray().put(g.getString("thumb"));
 		return new JSONObject().put("code", code).put("productCode", code).put("productId", g.getInt("productNo"))
 				.put("productNo", g.getInt("productNo")).put("title", g.getString("title")).put("thumb", g.getString("thumb"))
 				.put("pic", pics).put("pics", pics).put("views", g.getInt("onlookers")).put("onlookers", g.getInt("onlookers"))
 				.put("auctions", bids).put("priceNum", bids).put("auctionTimes", bids).put("bailNum", bailNum(g))
-				.put("enrollment", bailNum(g)).put("status", now < time(g, "start") ? 0 : now < time(g, "end") ? 1 : 2)
+				.put("enrollment", bailNum(g)).put("status", backend.status(g))
 				.put("startType", 1).put("initialPrice", g.getInt("initialPrice")).put("startprice", g.getInt("initialPrice"))
 				.put("price", price(g)).put("currentPrice", price(g)).put("bail", g.getInt("bail")).put("bailPrice", g.getInt("bail"))
 				.put("bailAmount", g.getInt("bail")).put("startTime", time(g, "start")).put("createdTime", time(g, "start") - 86400)
-				.put("endTime", time(g, "end")).put("endtime", time(g, "end")).put("serverTime", now)
+				.put("endTime", time(g, "end")).put("endtime", time(g, "end")).put("serverTime", backend.now())
 				.put("isDeposit", depositFor(user, g) == null ? 0 : 1).put("isProxy", proxy > 0 ? 1 : 0).put("proxyPrice", proxy)
-				.put("isCollect", collected ? 1 : 0).put("isReminder", reminded ? 1 : 0).put("priceRecord", records(g));
+				.put("isCollect", backend.mine(user, "collections", "sourceCode", code, "sourceType", 1))
+				.put("isReminder", backend.mine(user, "reminders", "productCode", code, "isSchedule", 0)).put("priceRecord", records(g));
 	}
 
 	/** The lot's bid records, newest first. */
@@ -226,8 +211,8 @@ class BidRoutes {
 			throw new StubBackend.Refused(2005, "出价需是" + step(price) + "的倍数");
 		}
 		bids.put(new JSONObject().put("user_code", user.getString("userCode")).put("username", user.getString("userName"))
-				.put("increase", price - current).put("price", price).put("date", date(backend.now())).put("is_proxy", isProxy)
-				.put("published", false));
+				.put("increase", price - current).put("price", price).put("date", DateTimeUtils.getStrTime(backend.now()))
+				.put("is_proxy", isProxy).put("published", false));
 		g.put("price", String.format("%.2f", (double) price));
 		return new JSONObject().put("router", router).put("data", new JSONObject().put("code", g.getString("code")));
 	}
@@ -302,7 +287,7 @@ class BidRoutes {
 
 	/** The session's lots by catalog number. */
 	private List<JSONObject> lots(String scheduleCode) throws JSONException {
-		schedule(scheduleCode);
+		backend.schedule(scheduleCode);
 		List<JSONObject> lots = new ArrayList<JSONObject>();
 		JSONArray goods = backend.seed.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
@@ -380,7 +365,7 @@ class BidRoutes {
 		int type = request.getInt("type");
 		String code = request.getString("code");
 		JSONObject g = type == 1 ? lots(code).get(0) : goods(code);
-		JSONObject s = schedule(g.getString("scheduleCode"));
+		JSONObject s = backend.schedule(g.getString("scheduleCode"));
 		if (type == 1 && !s.has("bail")) {
 			throw new StubBackend.Refused(2007, "该拍卖会不能整场交保证金");
 		}
@@ -408,12 +393,8 @@ class BidRoutes {
 		return new JSONObject().put("bail_sn", deposit.getString("bailSn")).put("amount", deposit.getString("amount"));
 	}
 
-	private static void paid(JSONObject deposit, String payType) {
-		try {
-			deposit.put("paid", true).put("payType", payType);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+	private static void paid(JSONObject deposit, String payType) throws JSONException {
+		deposit.put("paid", true).put("payType", payType);
 	}
 
 	private JSONObject deposit(JSONObject user, String bailSn) throws JSONException {
@@ -442,7 +423,7 @@ class BidRoutes {
 
 	/** A user's deposits, newest first: one's own by token, or another user's paid ones by their code. */
 	private JSONObject bailList(JSONObject request) throws JSONException {
-		JSONObject user = request.has("code") ? userByCode(request.getString("code")) : backend.me(request);
+		JSONObject user = request.has("code") ? backend.userByCode(request.getString("code")) : backend.me(request);
 		JSONArray deposits = backend.list(user, "deposits");
 		JSONArray rows = new JSONArray();
 		for (int i = deposits.length() - 1; i >= 0; i--) {
@@ -451,7 +432,7 @@ class BidRoutes {
 				continue;
 			}
 			JSONObject g = goods(d.getString("productCode"));
-			JSONObject source = d.getInt("type") == 1 ? schedule(d.getString("code")) : g;
+			JSONObject source = d.getInt("type") == 1 ? backend.schedule(d.getString("code")) : g;
 			int status = !d.getBoolean("paid") ? 1 : backend.now() < time(source, "end") ? 0 : 2;
 			int top = 0, count = 0;
 			String bidTime = "";
@@ -469,21 +450,12 @@ class BidRoutes {
 					.put("amount", d.getString("amount") + ".00").put("status", status)
 					.put("statusName", new String[] {"已冻结", "待支付", "已退还"}[status])
 					.put("created", backend.startTime + d.getLong("created")).put("updated", backend.startTime + d.getLong("created"))
-					.put("startTime", date(time(source, "start"))).put("endTime", date(time(source, "end"))).put("priceNum", count)
+					.put("startTime", DateTimeUtils.getStrTime(time(source, "start")))
+					.put("endTime", DateTimeUtils.getStrTime(time(source, "end"))).put("priceNum", count)
 					.put("price", top).put("bidTime", bidTime).put("pay_sn", d.getBoolean("paid") ? d.getString("bailSn") : "")
 					.put("pay_type", d.getString("payType")));
 		}
 		return paged(request.optInt("page", 1), rows).put("serverTime", backend.now());
-	}
-
-	private JSONObject userByCode(String userCode) throws JSONException {
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (userCode.equals(users.getJSONObject(i).getString("userCode"))) {
-				return users.getJSONObject(i);
-			}
-		}
-		throw new StubBackend.Refused(1004, "用户不存在");
 	}
 
 	/** One page of the rows: total, pages (this page), page, totalPages and data. */
@@ -500,7 +472,7 @@ class BidRoutes {
 	private JSONObject bailDel(JSONObject request) throws JSONException {
 		JSONObject user = backend.me(request);
 		JSONObject d = deposit(user, request.getString("bailSn"));
-		JSONObject source = d.getInt("type") == 1 ? schedule(d.getString("code")) : goods(d.getString("code"));
+		JSONObject source = d.getInt("type") == 1 ? backend.schedule(d.getString("code")) : goods(d.getString("code"));
 		if (d.getBoolean("paid") && backend.now() < time(source, "end")) {
 			throw new StubBackend.Refused(2010, "保证金冻结中，不能删除");
 		}

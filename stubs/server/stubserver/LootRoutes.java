@@ -1,11 +1,10 @@
 package stubserver;
 
+import com.mivolio.www.android.phone.utils.DateTimeUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Routes of the backend stand-in for area 3 (issue 13): loot-treasure lots, loot records, the loot cart. StubBackend
@@ -50,15 +49,7 @@ class LootRoutes {
 						.put("status", status(lot)).put("statusName", status(lot) == 3 ? "已开奖" : "进行中").put("id", i + 1));
 			}
 		}
-		JSONArray banners = backend.seed.getJSONArray("banners");
-		JSONObject header = new JSONObject().put("style", 1);
-		String[] places = {"top1", "top2", "foot"};
-		for (int i = 0; i < places.length; i++) {
-			JSONObject b = banners.getJSONObject(i);
-			header.put(places[i], new JSONObject().put("name", b.getString("title")).put("type", b.getString("type"))
-					.put("target", b.getString("target")).put("picture", b.getString("thumb")));
-		}
-		return page(found, request.optInt("page", 1), ROWS).put("header", header);
+		return page(found, request.optInt("page", 1), ROWS).put("header", backend.bannerHeader());
 	}
 
 	private JSONObject goodsInfo(JSONObject request) throws JSONException {
@@ -69,10 +60,11 @@ class LootRoutes {
 		JSONArray orders = orders(code, -1);
 		for (int i = orders.length() - 1; i >= 0; i--) {
 			JSONObject o = orders.getJSONObject(i);
-			JSONObject buyer = userByUid(o.getInt("uid"));
+			JSONObject buyer = backend.userByUid(o.getInt("uid"));
 			records.put(new JSONObject().put("userCode", buyer.getString("userCode")).put("userName", buyer.getString("userName"))
 					.put("avatar", buyer.getString("avatar")).put("share", o.getInt("count"))
-					.put("time", time(o.getLong("time"))).put("orderSn", o.getString("orderSn")));
+					.put("time", DateTimeUtils.getStrTime(backend.startTime + o.getLong("time")))
+					.put("orderSn", o.getString("orderSn")));
 		}
 		JSONArray hot = new JSONArray();
 		JSONArray lots = backend.seed.getJSONArray("loot");
@@ -87,8 +79,8 @@ class LootRoutes {
 				.put("share", lot.optInt("shareVal", 1)).put("totalShare", lot.getInt("total_share"))
 				.put("surplus", surplus(lot)).put("status", status(lot))
 				.put("Indiana", user != null && orders(code, user.getInt("uid")).length() > 0 ? 1 : 0)
-				.put("isReminder", user != null && StubBackend.indexOf(backend.list(user, "reminders"), "productCode", code, "isSchedule", 2) >= 0 ? 1 : 0)
-				.put("isCollect", user != null && StubBackend.indexOf(backend.list(user, "collections"), "sourceCode", code, "sourceType", 3) >= 0 ? 1 : 0)
+				.put("isReminder", backend.mine(user, "reminders", "productCode", code, "isSchedule", 2))
+				.put("isCollect", backend.mine(user, "collections", "sourceCode", code, "sourceType", 3))
 				.put("bigImg", new JSONArray().put(lot.getString("thumb"))).put("record", records)
 				.put("prizeInfo", prize(lot)).put("hotData", hot);
 	}
@@ -103,8 +95,9 @@ class LootRoutes {
 		JSONArray orders = orders(lot.getString("code"), -1);
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject o = orders.getJSONObject(i);
-			rows.append("<tr><td>").append(time(o.getLong("time"))).append("</td><td>")
-					.append(userByUid(o.getInt("uid")).getString("userName")).append("</td><td>").append(o.getInt("count")).append("</td></tr>");
+			rows.append("<tr><td>").append(DateTimeUtils.getStrTime(backend.startTime + o.getLong("time"))).append("</td><td>")
+					.append(backend.userByUid(o.getInt("uid")).getString("userName")).append("</td><td>").append(o.getInt("count"))
+					.append("</td></tr>");
 		}
 		return "<html><body><table>" + rows + "</table><p>幸运号码：" + lot.getString("lucky") + "</p></body></html>";
 	}
@@ -130,7 +123,7 @@ class LootRoutes {
 	private JSONObject records(JSONObject request) throws JSONException {
 		JSONObject user = backend.viewer(request);
 		if (request.has("code")) {
-			user = userByCode(request.getString("code"));
+			user = backend.userByCode(request.getString("code"));
 		} else if (user == null) {
 			user = backend.me(request);
 		}
@@ -156,10 +149,9 @@ class LootRoutes {
 			JSONObject first = mine.getJSONObject(0);
 			rows.put(new JSONObject().put("orderSn", first.getString("orderSn")).put("goodsCode", lot.getString("code"))
 					.put("title", lot.getString("title")).put("thumb", lot.getString("thumb"))
-					.put("addTime", time(first.getLong("time"))).put("status", status(lot)).put("payStatus", "已支付")
-					.put("surplus", lot.getInt("total_share") - lot.getInt("share"))
-					.put("totalShare", lot.getInt("total_share")).put("count", count(mine))
-					.put("openTime", status(lot) == 3 ? time(lot.getLong("open")) : "0")
+					.put("addTime", DateTimeUtils.getStrTime(backend.startTime + first.getLong("time"))).put("status", status(lot))
+					.put("payStatus", "已支付").put("surplus", surplus(lot)).put("totalShare", lot.getInt("total_share")).put("count", count(mine))
+					.put("openTime", status(lot) == 3 ? DateTimeUtils.getStrTime(backend.startTime + lot.getLong("open")) : "0")
 					.put("winCode", status(lot) == 3 ? lot.getString("lucky") : "").put("isWin", won ? 1 : 0)
 					.put("shippingId", won ? lot.optInt("shippingId") : 0).put("prizeInfo", prize(lot)));
 		}
@@ -174,7 +166,7 @@ class LootRoutes {
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject o = mine.getJSONObject(i);
 			records.put(new JSONObject().put("orderSn", o.getString("orderSn")).put("count", o.getInt("count"))
-					.put("addTime", time(o.getLong("time"))));
+					.put("addTime", DateTimeUtils.getStrTime(backend.startTime + o.getLong("time"))));
 		}
 		return new JSONObject().put("data", new JSONObject().put("orderSn", order.getString("orderSn"))
 				.put("goodsCode", lot.getString("code")).put("title", lot.getString("title")).put("thumb", lot.getString("thumb"))
@@ -198,7 +190,7 @@ class LootRoutes {
 		if (shipping == 1 && request.optString("address_code").isEmpty()) {
 			throw new StubBackend.Refused(1013, "请填写收货地址");
 		}
-		lot.put("shippingId", shipping).put("addressCode", request.optString("address_code"));
+		lot.put("shippingId", shipping);
 		return new JSONObject();
 	}
 
@@ -215,8 +207,8 @@ class LootRoutes {
 			}
 			JSONObject entry = cartEntry(uid, lot.getString("code"));
 			if (entry == null) {
-				backend.seed.getJSONArray("lootCart").put(new JSONObject().put("uid", uid).put("code", lot.getString("code")).put("num", 0));
-				entry = cartEntry(uid, lot.getString("code"));
+				entry = new JSONObject().put("uid", uid).put("code", lot.getString("code")).put("num", 0);
+				backend.seed.getJSONArray("lootCart").put(entry);
 			}
 			entry.put("num", Math.min(entry.getInt("num") + num, surplus(lot)));
 		}
@@ -304,24 +296,20 @@ class LootRoutes {
 		}
 		String sn = backend.serial("LP");
 		backend.bill(sn, String.valueOf(amount), user, () -> {
-			try {
-				for (int i = 0; i < items.length(); i++) {
-					JSONObject lot = lot(items.getJSONObject(i).getString("goodsCode"));
-					int count = items.getJSONObject(i).getInt("price") / lot.optInt("shareVal", 1);
-					backend.seed.getJSONArray("lootOrders").put(new JSONObject().put("orderSn", backend.serial("LO"))
-							.put("code", lot.getString("code")).put("uid", user.getInt("uid")).put("count", count)
-							.put("first", FIRST_NUMBER + lot.getInt("share")).put("time", backend.now() - backend.startTime));
-					lot.put("share", lot.getInt("share") + count);
-					if (surplus(lot) == 0) {
-						lot.put("status", 2);
-					}
-					JSONObject entry = cartEntry(user.getInt("uid"), lot.getString("code"));
-					if (entry != null) {
-						backend.seed.getJSONArray("lootCart").remove(index(backend.seed.getJSONArray("lootCart"), entry));
-					}
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject lot = lot(items.getJSONObject(i).getString("goodsCode"));
+				int count = items.getJSONObject(i).getInt("price") / lot.optInt("shareVal", 1);
+				backend.seed.getJSONArray("lootOrders").put(new JSONObject().put("orderSn", backend.serial("LO"))
+						.put("code", lot.getString("code")).put("uid", user.getInt("uid")).put("count", count)
+						.put("first", FIRST_NUMBER + lot.getInt("share")).put("time", backend.now() - backend.startTime));
+				lot.put("share", lot.getInt("share") + count);
+				if (surplus(lot) == 0) {
+					lot.put("status", 2);
 				}
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
+				JSONObject entry = cartEntry(user.getInt("uid"), lot.getString("code"));
+				if (entry != null) {
+					backend.seed.getJSONArray("lootCart").remove(index(backend.seed.getJSONArray("lootCart"), entry));
+				}
 			}
 		});
 		return new JSONObject().put("data", sn);
@@ -407,11 +395,12 @@ class LootRoutes {
 			return new JSONObject().put("orderSn", "").put("userCode", "").put("userName", "").put("avatar", "").put("share", 0)
 					.put("openTime", "").put("number", "0");
 		}
-		JSONObject won = userByUid(winner(lot).getInt("uid"));
+		JSONObject won = backend.userByUid(winner(lot).getInt("uid"));
 		return new JSONObject().put("orderSn", orders(lot.getString("code"), won.getInt("uid")).getJSONObject(0).getString("orderSn"))
 				.put("userCode", won.getString("userCode")).put("userName", won.getString("userName"))
 				.put("avatar", won.getString("avatar")).put("share", count(orders(lot.getString("code"), won.getInt("uid"))))
-				.put("openTime", time(lot.getLong("open"))).put("number", lot.getString("lucky"));
+				.put("openTime", DateTimeUtils.getStrTime(backend.startTime + lot.getLong("open")))
+				.put("number", lot.getString("lucky"));
 	}
 
 	private JSONObject cartEntry(int uid, String code) throws JSONException {
@@ -442,31 +431,6 @@ class LootRoutes {
 			}
 		}
 		return -1;
-	}
-
-	private JSONObject userByUid(int uid) throws JSONException {
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getInt("uid") == uid) {
-				return users.getJSONObject(i);
-			}
-		}
-		throw new StubBackend.Refused(1004, "用户不存在");
-	}
-
-	private JSONObject userByCode(String userCode) throws JSONException {
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("userCode").equals(userCode)) {
-				return users.getJSONObject(i);
-			}
-		}
-		throw new StubBackend.Refused(1004, "用户不存在");
-	}
-
-	/** A seed time (seconds from the server's start) as the app shows it. */
-	private String time(long offset) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((backend.startTime + offset) * 1000));
 	}
 
 	/** One page of rows, with total, pages (this page) and totalPages. */

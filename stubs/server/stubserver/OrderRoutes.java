@@ -38,7 +38,7 @@ class OrderRoutes {
 			JSONArray seeded = backend.seed.getJSONArray(key);
 			for (int i = 0; i < seeded.length(); i++) {
 				JSONObject entry = seeded.getJSONObject(i);
-				JSONObject user = user(entry.getInt("uid"));
+				JSONObject user = backend.userByUid(entry.getInt("uid"));
 				backend.list(user, key).put(entry);
 				if ("paying".equals(entry.optString("state"))) {
 					bill(entry, user);
@@ -167,7 +167,6 @@ class OrderRoutes {
 			if (!contains(invoices, payee)) {
 				invoices.put(new JSONObject().put("invoice_id", Integer.parseInt(backend.serial(""))).put("payee", payee));
 			}
-			o.put("invoiceType", request.getInt("invoiceType")).put("invoiceTitle", payee);
 		}
 		o.put("shipping", shipping).put("freight", money(freight)).put("amount", money(total)).put("state", "paying");
 		bill(o, user);
@@ -223,8 +222,6 @@ class OrderRoutes {
 				|| !request.optString("created").matches("\\d{4}-\\d{2}-\\d{2}")) {
 			throw new StubBackend.Refused(1105, "请完善转账信息");
 		}
-		o.put("remit", new JSONObject().put("name", request.getString("name")).put("created", request.getString("created"))
-				.put("amount", request.getString("amount")));
 		o.put("state", "pending").put("payId", 2);
 		return new JSONObject();
 	}
@@ -284,7 +281,7 @@ class OrderRoutes {
 				if (request.optString("express_name").isEmpty() || request.optString("express").isEmpty()) {
 					throw new StubBackend.Refused(1109, "请完善快递信息");
 				}
-				reject.put("express_name", request.getString("express_name")).put("express", request.getString("express"));
+				reject.put("express", request.getString("express"));
 				o.put("state", "rejectexpress");
 				return new JSONObject();
 			}
@@ -398,7 +395,7 @@ class OrderRoutes {
 			throw new StubBackend.Refused(1301, "您已是钻石会员");
 		}
 		String code = backend.serial("Z");
-		backend.bill(code, DIAMOND_PRICE, user, () -> put(user, "isDiamond", 1));
+		backend.bill(code, DIAMOND_PRICE, user, () -> user.put("isDiamond", 1));
 		return new JSONObject().put("code", code).put("amount", DIAMOND_PRICE);
 	}
 
@@ -420,16 +417,6 @@ class OrderRoutes {
 	}
 
 	// ---- helpers ----
-
-	private JSONObject user(int uid) throws JSONException {
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getInt("uid") == uid) {
-				return users.getJSONObject(i);
-			}
-		}
-		throw new JSONException("no user " + uid);
-	}
 
 	private JSONObject order(JSONObject user, String sn) throws JSONException {
 		return find(backend.list(user, "orders"), "sn", sn, "订单不存在");
@@ -517,20 +504,7 @@ class OrderRoutes {
 		backend.bill(o.getString("sn"), amount(o, user), user, paid(o, "preparing"));
 	}
 
-	private Runnable paid(final JSONObject o, final String state) {
-		return () -> {
-			put(o, "state", state);
-			put(o, "payId", 1);
-			put(o, "onlineType", 4);
-			put(o, "payTime", backend.now());
-		};
-	}
-
-	private static void put(JSONObject o, String key, Object value) {
-		try {
-			o.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+	private StubBackend.OnPaid paid(final JSONObject o, final String state) {
+		return () -> o.put("state", state).put("payId", 1).put("onlineType", 4).put("payTime", backend.now());
 	}
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.mivolio.www.android.phone.utils.DateTimeUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +80,6 @@ class UserRoutes {
 		if (!request.getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			throw new StubBackend.Refused(1014, "邮箱格式不正确");
 		}
-		backend.list(backend.seed, "suggestions").put(request.put("created", backend.now()));
 		return new JSONObject();
 	}
 
@@ -133,7 +134,8 @@ class UserRoutes {
 			rows.add(record(user, e, e.getString("code"), rows.size() + 1).put("name", e.getString("name")).put("amount", e.getString("amount"))
 					.put("extract_type", e.getInt("extract_type")).put("status", e.getString("status"))
 					.put("bank_number", e.getString("bank_number")).put("bank_name", e.getString("bank_name"))
-					.put("alipay_number", e.getString("alipay_number")).put("time", time(e.getLong("created"))));
+					.put("alipay_number", e.getString("alipay_number"))
+					.put("time", DateTimeUtils.getStrTime(backend.startTime + e.getLong("created"))));
 		}
 		return paged(request, 10, "rows", rows);
 	}
@@ -182,7 +184,8 @@ class UserRoutes {
 			spent += num < 0 ? -num : 0;
 			if (i.getInt("direction") == direction) {
 				rows.add(new JSONObject().put("code", i.getString("code")).put("thumb", "").put("title", i.getString("title"))
-						.put("num", num).put("direction", direction).put("times", time(i.getLong("created"))));
+						.put("num", num).put("direction", direction)
+						.put("times", DateTimeUtils.getStrTime(backend.startTime + i.getLong("created"))));
 			}
 		}
 		return paged(request, 5, "data", rows).put("integral", integral).put("incomeNums", income).put("payNums", spent);
@@ -284,10 +287,7 @@ class UserRoutes {
 	// ---- another user's page: header and the loot records (LootRoutes') ----
 
 	private JSONObject otherUser(JSONObject request) throws JSONException {
-		JSONObject user = byCode(request.getString("code"));
-		if (user == null) {
-			throw new StubBackend.Refused(1004, "用户不存在");
-		}
+		JSONObject user = backend.userByCode(request.getString("code"));
 		JSONArray records = backend.loot.records(user, 1);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; i < records.length(); i++) {
@@ -298,16 +298,6 @@ class UserRoutes {
 				.put("userName", user.getString("userName")).put("avatar", user.getString("avatar"))
 				.put("level", levelName(user.getInt("level"))).put("sex", user.getString("sex")).put("winCount", backend.loot.records(user, 3).length())
 				.put("bidCount", deposits == null ? 0 : deposits.length());
-	}
-
-	private JSONObject byCode(String userCode) throws JSONException {
-		JSONArray users = backend.seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (userCode.equals(users.getJSONObject(i).getString("userCode"))) {
-				return users.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	// ---- messages: order and station ("custom") messages per user; reading one sets its status to 1 ----
@@ -322,12 +312,13 @@ class UserRoutes {
 		for (JSONObject m : mine(user, "messages")) {
 			if (type.equals(m.getString("messageType"))) {
 				JSONObject content = new JSONObject(m.getJSONObject("content").toString());
+				String created = DateTimeUtils.getStrTime(backend.startTime + m.getLong("created"));
 				if (content.has("href")) {
-					content.put("href", backend.httpUrl() + content.getString("href")).put("time", time(m.getLong("created")));
+					content.put("href", backend.httpUrl() + content.getString("href")).put("time", created);
 				}
 				rows.add(new JSONObject().put("id", m.getInt("id")).put("user_id", user.getInt("uid")).put("sms_id", m.getInt("id"))
 						.put("messageType", type).put("status", m.getInt("status")).put("is_delete", 0)
-						.put("created_at", time(m.getLong("created"))).put("updated_at", time(m.getLong("created"))).put("content", content));
+						.put("created_at", created).put("updated_at", created).put("content", content));
 			}
 		}
 		JSONObject page = paged(request, request.optInt("rows", 5), "rows", rows);
@@ -413,9 +404,5 @@ class UserRoutes {
 
 	private static String money(String amount) {
 		return String.format("%.2f", Double.parseDouble(amount));
-	}
-
-	private String time(long offset) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((backend.startTime + offset) * 1000));
 	}
 }
