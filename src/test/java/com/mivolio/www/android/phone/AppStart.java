@@ -2,10 +2,6 @@ package com.mivolio.www.android.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.mivolio.www.android.phone.TestScreens.idle;
-import static com.mivolio.www.android.phone.TestScreens.next;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,7 +74,7 @@ public class AppStart extends TestScreens {
 		CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config").edit().putBoolean("firstLoginApp", false).commit();
 		Activity start = Robolectric.buildActivity(launcher(), null).setup().get();
 		assertTrue(start.isFinishing());
-		assertEquals(NewHomeActvity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		started(start, NewHomeActvity.class);
 	}
 
 	@SuppressWarnings("unchecked")

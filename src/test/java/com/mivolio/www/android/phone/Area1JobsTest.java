@@ -1,8 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.next;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -242,8 +239,8 @@ public class Area1JobsTest extends TestScreens {
 		type(newPhone, R.id.et_checked_code, code(newPhone, "13900000001"));
 		newPhone.findViewById(R.id.bt_checked_commit).performClick();
 		waitFor(newPhone::isFinishing);
-		handBack(newPhone, oldPhone);
-		handBack(oldPhone, safe);
+		returnTo(oldPhone, newPhone);
+		returnTo(safe, oldPhone);
 		assertEquals("139****0001", text(safe, R.id.tv_accountsafe_phonenote));
 
 		safe.findViewById(R.id.rl_accountsafe_email).performClick();
@@ -252,7 +249,7 @@ public class Area1JobsTest extends TestScreens {
 		type(email, R.id.et_checked_code, code(email, "one@auction.example"));
 		email.findViewById(R.id.bt_checked_commit).performClick();
 		waitFor(email::isFinishing);
-		handBack(email, safe);
+		returnTo(safe, email);
 		assertEquals("one****tion.example", text(safe, R.id.tv_accountsafe_email));
 
 		Activity later = accountSafe();
@@ -340,8 +337,7 @@ public class Area1JobsTest extends TestScreens {
 	/** Taps the screen's "get code" and returns the code the stand-in texted to the target. */
 	private String code(Activity screen, String target) throws InterruptedException {
 		screen.findViewById(R.id.bt_get_checkcode).performClick();
-		waitFor(() -> text(screen, R.id.bt_get_checkcode).endsWith("秒后重新获取"));
-		return backend.smsCode(target);
+		return textedCode(backend, target);
 	}
 
 	private static void refusedLogin(String login, String password) throws InterruptedException {
@@ -353,24 +349,8 @@ public class Area1JobsTest extends TestScreens {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** The Intent of the screen the activity started last, which must be the given screen. */
-	private static Intent started(Activity from, Class<? extends Activity> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Hands the finished screen's result back to the screen that started it for a result. */
-	private static void handBack(Activity finished, Activity caller) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity screen, int id, String text) {

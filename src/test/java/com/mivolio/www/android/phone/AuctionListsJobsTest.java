@@ -1,8 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.textedCode;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +53,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertFalse(texts(screen).contains("生肖纪念币"));
 
 		clickRow(screen.rlv_public_info, "和田玉手镯");
-		Intent lot = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SynchronousSilentActivity.class.getName(), lot.getComponent().getClassName());
+		Intent lot = started(screen, SynchronousSilentActivity.class);
 		assertEquals("S1001", lot.getStringExtra("code"));
 		assertEquals(1, lot.getIntExtra("searchNo", 0));
 	}
@@ -71,8 +67,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertTrue(texts(screen).contains("黄花梨笔筒|起拍价|￥|2600|8次围观|0次出价|距离开始|"));
 		assertFalse(texts(screen).contains("和田玉手镯"));
 		clickRow(screen.rlv_public_right, "黄花梨笔筒");
-		Intent goods = shadowOf(screen).getNextStartedActivity();
-		assertEquals(GoodsDetailsTwoActivity.class.getName(), goods.getComponent().getClassName());
+		Intent goods = started(screen, GoodsDetailsTwoActivity.class);
 		assertEquals("P2003", goods.getStringExtra("code"));
 
 		screen.findViewById(R.id.iv_istheauction_layout).performClick();
@@ -166,10 +161,10 @@ public class AuctionListsJobsTest extends TestScreens {
 		sp.edit().putString("token", "expired").commit();
 		jade(screen, R.id.iv_istheauction_collect).performClick();
 		waitFor(() -> !sp.getBoolean("islogin", true));
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, LoginActivity.class);
 		assertEquals(R.drawable.gray_collect_icon, drawn(jade(screen, R.id.iv_istheauction_collect)));
 		jade(screen, R.id.iv_istheauction_remind).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, LoginActivity.class);
 	}
 
 	/** Job 3: the footer's 拍卖会 pages the sessions under the banners; a banner opens its target, a synchronous session its room, another its detail. */
@@ -184,16 +179,13 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> texts(screen).contains("邮卡币专场"));
 
 		screen.findViewById(R.id.iv_silentauction_imgright).performClick();
-		Intent banner = shadowOf(screen).getNextStartedActivity();
-		assertEquals(GoodsDetailsTwoActivity.class.getName(), banner.getComponent().getClassName());
+		Intent banner = started(screen, GoodsDetailsTwoActivity.class);
 		assertEquals("P2001", banner.getStringExtra("code"));
 		clickRow(list, "春季精品拍卖会");
-		Intent room = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SynchronousSilentActivity.class.getName(), room.getComponent().getClassName());
+		Intent room = started(screen, SynchronousSilentActivity.class);
 		assertEquals("S1001", room.getStringExtra("code"));
 		clickRow(list, "红木与瓷器专场");
-		Intent detail = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ScheduleDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(screen, ScheduleDetailActivity.class);
 		assertEquals("S1002", detail.getStringExtra("code"));
 	}
 
@@ -207,8 +199,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertTrue(texts(screen).contains("红木与瓷器专场|2件拍品|2次出价|88人围观|距离开始：|00|:|"));
 		assertTrue(texts(screen).contains("青花瓷瓶|￥|3500|2次出价|20人围观|"));
 		clickRow(list, "青花瓷瓶");
-		Intent goods = shadowOf(screen).getNextStartedActivity();
-		assertEquals(GoodsDetailsTwoActivity.class.getName(), goods.getComponent().getClassName());
+		Intent goods = started(screen, GoodsDetailsTwoActivity.class);
 		assertEquals("P2004", goods.getStringExtra("code"));
 
 		open(ScheduleDetailActivity.class, new Intent().putExtra("code", "S9999"));
@@ -260,8 +251,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> texts(screen).contains("红木与瓷器专场"));
 		assertFalse(texts(screen).contains("和田玉手镯"));
 		clickRow(grid, "红木与瓷器专场");
-		Intent session = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ScheduleDetailActivity.class.getName(), session.getComponent().getClassName());
+		Intent session = started(screen, ScheduleDetailActivity.class);
 		assertEquals("S1002", session.getStringExtra("code"));
 		screen.findViewById(R.id.tv_title_right).performClick();
 		screen.findViewById(R.id.ll_collect_isall).performClick();
@@ -288,7 +278,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		sp.edit().putString("token", "expired").commit();
 		MyRemindListActivity reminders = open(MyRemindListActivity.class, new Intent());
 		waitFor(() -> !sp.getBoolean("islogin", true));
-		assertEquals(LoginActivity.class.getName(), shadowOf(reminders).getNextStartedActivity().getComponent().getClassName());
+		started(reminders, LoginActivity.class);
 	}
 
 	/** What the user did earlier: entries of the logged-in user's list, as the core's routes keep them. */

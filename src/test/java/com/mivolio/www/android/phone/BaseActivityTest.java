@@ -1,7 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;

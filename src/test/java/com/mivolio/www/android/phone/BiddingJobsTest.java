@@ -1,8 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.textedCode;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +37,6 @@ import java.util.Scanner;
 /** Area 2's goods detail, bids, synchronous auction and deposits, and the auction cart, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingJobsTest extends TestScreens {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
@@ -208,10 +201,7 @@ public class BiddingJobsTest extends TestScreens {
 
 		bail.findViewById(R.id.cb_confirmbail_protocol).performClick();
 		bail.findViewById(R.id.bt_confirmbail_confirm).performClick();
-		Dialog wallet = walletDialog();
-		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, "13800000001"));
-		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
+		payWithTextedCode("13800000001");
 		waitFor(bail::isFinishing);
 		assertEquals(50001, shadowOf(bail).getResultCode());
 
@@ -219,11 +209,6 @@ public class BiddingJobsTest extends TestScreens {
 		toast("保证金提交成功");
 		waitFor(() -> shown(screen, R.id.ll_goodsdetails_auctiondomain));
 		assertFalse(shown(screen, R.id.bt_goodsdetails_bail));
-	}
-
-	private static Dialog walletDialog() throws InterruptedException {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_walletpay_getcode) != null);
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Job 6: a wrong SMS code and a deposit past the wallet's balance are refused; an online channel ends unpaid, and checkorder keeps the screen open. */
@@ -338,7 +323,7 @@ public class BiddingJobsTest extends TestScreens {
 		CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config").edit().putBoolean("islogin", true).putString("token", "stale").commit();
 		BailOrderActivity list = Robolectric.buildActivity(BailOrderActivity.class).setup().get();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		started(list, LoginActivity.class);
 		assertFalse(CommonUtils.getSP(list, "config").getBoolean("islogin", true));
 	}
 

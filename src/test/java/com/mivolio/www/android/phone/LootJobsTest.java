@@ -1,8 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.idle;
-import static com.mivolio.www.android.phone.TestScreens.textedCode;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +43,7 @@ public class LootJobsTest extends TestScreens {
 		View screen = list.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("足金吊坠 一元夺宝\n64/100\n云拍\n紫砂壶 一元夺宝\n35/200"));
 		list.findViewById(R.id.iv_loottreasure_imgright).performClick();
-		Intent banner = shadowOf(list).getNextStartedActivity();
-		assertEquals(GoodsDetailsTwoActivity.class.getName(), banner.getComponent().getClassName());
+		Intent banner = started(list, GoodsDetailsTwoActivity.class);
 		assertEquals("P2001", banner.getStringExtra("code"));
 
 		RefreshListView rows = (RefreshListView) list.findViewById(R.id.rlv_public_info);
@@ -62,8 +58,7 @@ public class LootJobsTest extends TestScreens {
 		assertEquals(2, CommonUtils.getSP(list, "config").getInt("LootLayoutType", 0));
 		assertTrue(texts(screen).contains("足金吊坠 一元夺宝\n单价：\n1\n64/100\n云拍"));
 		list.findViewById(R.id.ll_loottreasuretwo_domain).performClick();
-		Intent detail = shadowOf(list).getNextStartedActivity();
-		assertEquals(LootTreasureDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(list, LootTreasureDetailActivity.class);
 		assertEquals("L3001", detail.getStringExtra("code"));
 	}
 
@@ -104,8 +99,7 @@ public class LootJobsTest extends TestScreens {
 		detail.findViewById(R.id.ll_lootwardinfo_otheruser).performClick();
 		assertEquals("U0002", shadowOf(detail).getNextStartedActivity().getStringExtra("usercode"));
 		detail.findViewById(R.id.rl_calculate_detail).performClick();
-		Intent page = shadowOf(detail).getNextStartedActivity();
-		assertEquals(BannerWebviewActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = started(detail, BannerWebviewActivity.class);
 		assertEquals(backend.httpUrl() + "/api/publish?code=L3006", page.getStringExtra("weburl"));
 		assertEquals("计算详情", page.getStringExtra("title"));
 	}
@@ -126,10 +120,10 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("[{\"goodsCode\":\"L3001\",\"price\":3}]", toPay.getStringExtra("lootJson"));
 
 		PayProcessActivity pay = payFromWallet(toPay);
-		shadowOf(detail).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		returnTo(detail, pay);
 		waitFor(() -> texts(screen).contains("67/100"));
 		assertEquals("云拍成功，完成支付", ShadowToast.getTextOfLatestToast());
-		assertEquals("立即追加", ((TextView) detail.findViewById(R.id.bt_loottreasure_nowloot)).getText().toString());
+		assertEquals("立即追加", text(detail, R.id.bt_loottreasure_nowloot));
 		detail.findViewById(R.id.bt_loottreasure_nowloot).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mgv_second_lootnum) != null);
 		assertEquals("10000065\n10000066\n10000067\n", texts(ShadowDialog.getLatestDialog().findViewById(R.id.mgv_second_lootnum)));
@@ -176,8 +170,7 @@ public class LootJobsTest extends TestScreens {
 		waitFor(() -> texts(screen).contains("揭晓时间：" + opened + "\n云拍详情 >\n翡翠挂件 一元夺宝\n本期参与：4次\n总需：10次\n"
 				+ "用户名称：拍友二号\n本期参与：6次\n幸运号码：10000004"));
 		records.findViewById(R.id.ll_loottreasurerecord_otherloot).performClick();
-		Intent winner = shadowOf(records).getNextStartedActivity();
-		assertEquals(OtherUserCenterActivity.class.getName(), winner.getComponent().getClassName());
+		Intent winner = started(records, OtherUserCenterActivity.class);
 		assertEquals("U0002", winner.getStringExtra("usercode"));
 
 		records.findViewById(R.id.tv_loottreasure_lootdetails).performClick();
@@ -221,7 +214,7 @@ public class LootJobsTest extends TestScreens {
 		waitFor(complete::isFinishing);
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
 
-		shadowOf(records).receiveResult(toComplete, shadowOf(complete).getResultCode(), shadowOf(complete).getResultIntent());
+		returnTo(records, complete);
 		waitFor(() -> texts(records.getWindow().getDecorView()).contains("幸运号码：\n10000004\n查看物流信息"));
 	}
 
@@ -298,7 +291,7 @@ public class LootJobsTest extends TestScreens {
 		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
 		idle();
 		row(rows, 0).findViewById(R.id.tv_loot_add).performClick();
-		waitFor(() -> "3".equals(((TextView) cart.findViewById(R.id.tv_shoppingcarloot_allprice)).getText().toString()));
+		waitFor(() -> "3".equals(text(cart, R.id.tv_shoppingcarloot_allprice)));
 		assertTrue(texts(row(rows, 0)).contains("-\n3\n+"));
 		row(rows, 0).findViewById(R.id.bt_firstloot_nowloot).performClick();
 		assertEquals("3", shadowOf(cart).getNextStartedActivityForResult().intent.getStringExtra("orderPrice"));
@@ -307,10 +300,10 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("[{\"goodsCode\":\"L3002\",\"price\":3}]", toPay.getStringExtra("lootJson"));
 
 		PayProcessActivity pay = payFromWallet(toPay);
-		shadowOf(cart).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		returnTo(cart, pay);
 		waitFor(() -> !texts(screen).contains("紫砂壶"));
 		assertEquals("云拍成功，完成支付", ShadowToast.getTextOfLatestToast());
-		assertEquals("0", ((TextView) cart.findViewById(R.id.tv_shoppingcarloot_allprice)).getText().toString());
+		assertEquals("0", text(cart, R.id.tv_shoppingcarloot_allprice));
 		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_yes).getVisibility());
 
 		cart.findViewById(R.id.tv_title_right).performClick();
@@ -334,7 +327,7 @@ public class LootJobsTest extends TestScreens {
 		assertTrue(chest, chest.startsWith("{\"goods\":[{\"code\":\"L3002\",\"num\":2,"));
 
 		row(rows, 0).findViewById(R.id.bt_firstloot_nowloot).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+		started(cart, LoginActivity.class);
 
 		cart.findViewById(R.id.tv_title_right).performClick();
 		row(rows, 0).findViewById(R.id.iv_shoppingcar_oprete_no).performClick();
@@ -364,13 +357,7 @@ public class LootJobsTest extends TestScreens {
 	/** Pays the PayProcessActivity opened with this Intent from the wallet, with the SMS code sent to the user's phone. */
 	private PayProcessActivity payFromWallet(Intent toPay) throws Exception {
 		PayProcessActivity pay = Robolectric.buildActivity(PayProcessActivity.class, toPay).setup().get();
-		pay.findViewById(R.id.rl_payprocess_wallet).performClick();
-		pay.findViewById(R.id.bt_payprocess_pay).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_walletpay_getcode) != null);
-		Dialog wallet = ShadowDialog.getLatestDialog();
-		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, "13800000001"));
-		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
+		payFromWallet(pay, "13800000001");
 		waitFor(pay::isFinishing);
 		assertEquals(10330, shadowOf(pay).getResultCode());
 		return pay;

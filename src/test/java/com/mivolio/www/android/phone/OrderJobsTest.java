@@ -1,10 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.idle;
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.next;
-import static com.mivolio.www.android.phone.TestScreens.textedCode;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +104,7 @@ public class OrderJobsTest extends TestScreens {
 		CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config").edit().putString("token", "stale").commit();
 		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, LoginActivity.class);
 		assertFalse(CommonUtils.getSP(screen, "config").getBoolean("islogin", true));
 	}
 
@@ -450,7 +445,7 @@ public class OrderJobsTest extends TestScreens {
 
 		pay.findViewById(R.id.rl_opendiamond_wallet).performClick();
 		pay.findViewById(R.id.bt_opendiamond_confirm).performClick();
-		enterSmsCode("13800000001");
+		payWithTextedCode("13800000001");
 		waitFor(pay::isFinishing);
 		returnTo(diamond, pay);
 		assertEquals(58888, shadowOf(diamond).getResultCode());
@@ -578,21 +573,6 @@ public class OrderJobsTest extends TestScreens {
 		ShadowDialog.reset();
 	}
 
-	/** Chooses the wallet on the pay screen and pays with the SMS code sent to the phone. */
-	private void payFromWallet(Activity pay, String phone) throws Exception {
-		pay.findViewById(R.id.rl_payprocess_wallet).performClick();
-		pay.findViewById(R.id.bt_payprocess_pay).performClick();
-		enterSmsCode(phone);
-	}
-
-	/** In the wallet dialog: asks for the code, types what the text message says, confirms. */
-	private void enterSmsCode(String phone) throws Exception {
-		Dialog wallet = ShadowDialog.getLatestDialog();
-		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
-		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, phone));
-		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
-	}
-
 	/** Swipes the diamond pages to the last one and returns its button, checking its word. */
 	private static TextView lastPageButton(Activity diamond, String word) {
 		ViewPager pages = (ViewPager) diamond.findViewById(R.id.vp_opendiamond);
@@ -601,14 +581,6 @@ public class OrderJobsTest extends TestScreens {
 		TextView button = (TextView) diamond.findViewById(R.id.bt_open_diamond);
 		assertEquals(word, button.getText().toString());
 		return button;
-	}
-
-	/** Hands the finished screen's result to the screen that started it, as Android does. */
-	private static void returnTo(Activity caller, Activity finished) {
-		idle();
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idle();
 	}
 
 	private static String toast() {
@@ -631,10 +603,6 @@ public class OrderJobsTest extends TestScreens {
 		for (int i = 0; i < fields.length; i += 2) {
 			((EditText) form.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
 		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View parent, int id) {

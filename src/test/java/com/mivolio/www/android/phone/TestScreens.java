@@ -1,13 +1,16 @@
 package com.mivolio.www.android.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,7 +28,8 @@ import stubserver.StubBackend;
 
 /**
  * What the screen tests share: the backend stand-in started for each test with the app pointed at it, running the
- * main looper until a condition holds, opening the next screen, logging in and reading a texted code.
+ * main looper until a condition holds, reading a screen, opening the next screen and handing its result back, logging in,
+ * reading a texted code and paying from the wallet with it.
  */
 public abstract class TestScreens {
 	protected StubBackend backend;
@@ -60,12 +65,32 @@ public abstract class TestScreens {
 		}
 	}
 
+	/** The text the screen's TextView with this id shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The Intent of the screen the given one started last, which must be the given screen. */
+	public static Intent started(Activity from, Class<? extends Activity> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** Opens the screen that the given one started last, with the Intent it sent. */
 	@SuppressWarnings("unchecked")
 	public static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Hands the finished screen's result to the screen that started it, as Android does. */
+	public static void returnTo(Activity caller, Activity finished) {
+		idle();
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	/** Logs in through the app's LoginActivity, as a person does, and returns the token the app keeps. */
@@ -83,5 +108,26 @@ public abstract class TestScreens {
 		waitFor(() -> "验证码发送成功.".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		return backend.smsCode(phone);
+	}
+
+	/** The wallet's pay dialog, once it shows. */
+	public static Dialog walletDialog() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_walletpay_getcode) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** In the wallet's pay dialog: asks for the code, types the one texted to the phone, confirms. */
+	public void payWithTextedCode(String phone) throws InterruptedException {
+		Dialog wallet = walletDialog();
+		wallet.findViewById(R.id.tv_walletpay_getcode).performClick();
+		((EditText) wallet.findViewById(R.id.et_walletpay_checkcode)).setText(textedCode(backend, phone));
+		wallet.findViewById(R.id.bt_walletpay_opretor).performClick();
+	}
+
+	/** Chooses the wallet on the pay screen (PayProcessActivity) and pays with the code texted to the phone. */
+	public void payFromWallet(Activity pay, String phone) throws InterruptedException {
+		pay.findViewById(R.id.rl_payprocess_wallet).performClick();
+		pay.findViewById(R.id.bt_payprocess_pay).performClick();
+		payWithTextedCode(phone);
 	}
 }

@@ -1,10 +1,5 @@
 package com.mivolio.www.android.phone;
 
-import static com.mivolio.www.android.phone.TestScreens.idle;
-import static com.mivolio.www.android.phone.TestScreens.logIn;
-import static com.mivolio.www.android.phone.TestScreens.next;
-import static com.mivolio.www.android.phone.TestScreens.textedCode;
-import static com.mivolio.www.android.phone.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -75,21 +70,13 @@ public class UserCentreJobsTest extends TestScreens {
 		return texts;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String started(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void userCentreAsksForTheLoginThenShowsTheUserAndOpensEachCell() throws Exception {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) centre.findViewById(R.id.mgd_usercenter_operaterlist);
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_usercenter_loginnow).getVisibility());
 		grid.performItemClick(null, 4, 0);
-		assertEquals(LoginActivity.class.getName(), started(centre));
+		started(centre, LoginActivity.class);
 
 		logIn("paiyou1", "123456");
 		centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -121,7 +108,7 @@ public class UserCentreJobsTest extends TestScreens {
 		sp.edit().putBoolean("islogin", true).putInt("uid", 1).putString("token", "expired").commit();
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		waitFor(() -> !sp.getBoolean("islogin", true));
-		assertEquals(LoginActivity.class.getName(), started(centre));
+		started(centre, LoginActivity.class);
 		assertFalse(sp.contains("token"));
 	}
 
@@ -143,7 +130,7 @@ public class UserCentreJobsTest extends TestScreens {
 		((EditText) name.findViewById(R.id.et_usercenterset_name)).setText("收藏家老王");
 		name.findViewById(R.id.tv_usercentersetname_confirm).performClick();
 		assertTrue(name.isFinishing());
-		shadowOf(set).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		returnTo(set, name);
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		ShadowToast.reset();
@@ -311,7 +298,7 @@ public class UserCentreJobsTest extends TestScreens {
 		waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		((ViewGroup) offers).getChildAt(1).findViewById(R.id.ll_integral_rightdomain).performClick();
 		waitFor(() -> exchange.isFinishing() && "兑换成功.".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(points).receiveResult(toExchange, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+		returnTo(points, exchange);
 		waitFor(() -> "900".equals(text(points, R.id.tv_myintegral_integral)));
 		assertEquals("使用：2000", text(points, R.id.tv_myintegral_used));
 		assertEquals(Arrays.asList("-500", "-1500"), texts(list, R.id.tv_integralinfo_numstatus));
@@ -372,8 +359,7 @@ public class UserCentreJobsTest extends TestScreens {
 		assertEquals("已没有更多记录", ShadowToast.getTextOfLatestToast());
 
 		((AdapterView<?>) loot).performItemClick(null, 4, 0);
-		Intent lot = shadowOf(other).getNextStartedActivity();
-		assertEquals(LootTreasureDetailActivity.class.getName(), lot.getComponent().getClassName());
+		Intent lot = started(other, LootTreasureDetailActivity.class);
 		assertEquals("L3001", lot.getStringExtra("code"));
 
 		other.findViewById(R.id.ll_otheruser_awardrecord).performClick();
@@ -394,8 +380,7 @@ public class UserCentreJobsTest extends TestScreens {
 		final AdapterView<?> orders = (AdapterView<?>) messages.findViewById(R.id.lv_order_message);
 		waitFor(() -> unreadDots(orders) == 2);
 		orders.performItemClick(null, 1, 0);
-		Intent order = shadowOf(messages).getNextStartedActivity();
-		assertEquals(OrderDetailPayInfoActivity.class.getName(), order.getComponent().getClassName());
+		Intent order = started(messages, OrderDetailPayInfoActivity.class);
 		assertEquals("D5004", order.getStringExtra("orderSn"));
 		waitFor(() -> sp.getInt("unreadMessageNum", 0) == 2 && unreadDots(orders) == 1);
 
