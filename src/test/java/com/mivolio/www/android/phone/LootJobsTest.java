@@ -107,7 +107,7 @@ public class LootJobsTest extends TestScreens {
 	/** 立即云拍 for 3 shares, paid from the wallet with the SMS code: the lot drops to 67/100 and shows the buyer's numbers. */
 	@Test
 	public void buyingSharesPaidFromTheWalletGivesTheBuyerNumbers() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		LootTreasureDetailActivity detail = detail("L3001");
 		View screen = detail.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("64/100"));
@@ -134,7 +134,7 @@ public class LootJobsTest extends TestScreens {
 	/** The share count is checked against 1..surplus; an online channel ends unpaid and the lot keeps its surplus. */
 	@Test
 	public void wrongCountsAreRefusedAndAnOnlineChannelLeavesTheLotUnpaid() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		LootTreasureDetailActivity detail = detail("L3003");
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("48/50"));
 		detail.findViewById(R.id.bt_loottreasure_nowloot).performClick();
@@ -163,7 +163,7 @@ public class LootJobsTest extends TestScreens {
 	/** 云拍记录: my lots with my count and the draw, the winner bar to the winner's centre, the details and one purchase's numbers. */
 	@Test
 	public void myLootRecordsShowMyPurchasesAndTheirNumbers() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
 		View screen = records.getWindow().getDecorView();
 		String opened = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((backend.startTime - 86400) * 1000));
@@ -174,7 +174,7 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("U0002", winner.getStringExtra("usercode"));
 
 		records.findViewById(R.id.tv_loottreasure_lootdetails).performClick();
-		Activity details = TestScreens.next(records);
+		Activity details = next(records);
 		waitFor(() -> texts(details.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝\n参与了：4次"));
 		ListView purchases = (ListView) details.findViewById(R.id.lv_loottreasure_record_details);
 		assertTrue(texts(purchases).contains("本次参与：3次") && texts(purchases).contains("本次参与：1次"));
@@ -186,7 +186,7 @@ public class LootJobsTest extends TestScreens {
 	/** The winner's 请填写物流信息: an address chosen through ReceiveAddressActivity, orderconfirm, the records show 查看物流信息. */
 	@Test
 	public void wonLotGetsItsDeliveryDetails() throws Exception {
-		TestScreens.logIn("paiyou2", "654321");
+		logIn("paiyou2", "654321");
 		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
 		waitFor(() -> texts(records.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝"));
 		records.findViewById(R.id.rl_loottreasurerecord_award).performClick();
@@ -221,7 +221,7 @@ public class LootJobsTest extends TestScreens {
 	/** 已获得 with no win shows 暂无云拍记录; a token the backend no longer knows is refused (1278) with its message. */
 	@Test
 	public void noWinShowsNoRecordsAndAStaleLoginIsRefused() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		LootTreasureRecordActivity records = Robolectric.buildActivity(LootTreasureRecordActivity.class).setup().get();
 		waitFor(() -> texts(records.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝"));
 		records.findViewById(R.id.rl_loottreasurerecord_award).performClick();
@@ -235,7 +235,7 @@ public class LootJobsTest extends TestScreens {
 	/** Collect (sourceType 3) and an SMS reminder (isSchedule 2, code checked) are kept: the lot opens again with both set. */
 	@Test
 	public void collectAndRemindAreKeptForTheLot() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		LootTreasureDetailActivity detail = detail("L3002");
 		waitFor(() -> detail.lootTreasureDetail != null);
 		detail.findViewById(R.id.iv_loottreasure_collect).performClick();
@@ -270,7 +270,7 @@ public class LootJobsTest extends TestScreens {
 		SharedPreferences chest = RuntimeEnvironment.getApplication().getSharedPreferences("shoppingCarLoot", 0);
 		assertTrue(chest.getString("carLootInfo", ""), chest.getString("carLootInfo", "").matches("\\{\"goods\":\\[\\{\"code\":\"L3005\",\"num\":2,.*\\}\\]\\}"));
 
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		assertEquals("{\"goods\":[]}", chest.getString("carLootInfo", ""));
 		addToChest(detail("L3001"), "1");
 		ShoppingCarActivity cart = lootCart();
@@ -283,7 +283,7 @@ public class LootJobsTest extends TestScreens {
 	/** The loot cart logged in: ± through goodsnum, the chosen rows paid from the wallet then gone, all rows deleted through goodsdel with no false error. */
 	@Test
 	public void lootCartChangesPaysAndDeletesItsRows() throws Exception {
-		TestScreens.logIn("paiyou1", "123456");
+		logIn("paiyou1", "123456");
 		ShoppingCarActivity cart = lootCart();
 		View screen = cart.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("紫砂壶 一元夺宝\n单价：￥\n1\n35/200\n-\n2\n+"));
