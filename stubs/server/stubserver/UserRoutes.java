@@ -55,7 +55,7 @@ class UserRoutes {
 		if (name.length() < 4 || name.length() > 20) {
 			throw new StubBackend.Refused(1010, "用户名长度应为4到20位");
 		}
-		if (!birth.matches("\\d{4}-\\d{2}-\\d{2}") || !sex.matches("男|女")) {
+		if (!birth.matches("\\d{4}-\\d{2}-\\d{2}") || !sex.matches("男|女|")) {// a new user has not chosen a sex yet
 			throw new StubBackend.Refused(1011, "出生日期或性别不正确");
 		}
 		String picture = avatar.substring(avatar.indexOf(',') + 1);

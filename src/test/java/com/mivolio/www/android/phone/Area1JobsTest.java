@@ -177,6 +177,15 @@ public class Area1JobsTest extends TestScreens {
 		Activity settings = Robolectric.buildActivity(UserCenterSetActivity.class).setup().get();
 		waitFor(() -> text(settings, R.id.tv_usercenterset_name).length() > 0);
 		assertTrue(text(settings, R.id.tv_usercenterset_birthdate).matches("\\d{4}-\\d{2}-\\d{2}"));
+
+		settings.findViewById(R.id.rl_usercenterset_name).performClick();
+		Activity name = Robolectric.buildActivity(UserCenterSetNameActivity.class,
+				shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) name.findViewById(R.id.et_usercenterset_name)).setText("紫砂新客");
+		name.findViewById(R.id.tv_usercentersetname_confirm).performClick();
+		returnTo(settings, name);
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("紫砂新客", backend.userByLogin("13900000009").getString("userName"));
 	}
 
 	@Test
