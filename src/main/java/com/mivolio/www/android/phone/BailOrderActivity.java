@@ -61,6 +61,8 @@ public class BailOrderActivity extends BaseActivity implements
 	private static final int RESPONSE_SUCCESS = 200;
 	// 请求数据为空
 	private static final int NULL_DATA = 403;
+	// 请求失败
+	private static final int LOAD_FAILED = 500;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +113,7 @@ public class BailOrderActivity extends BaseActivity implements
 		// A return value of 0 means no network, so no request is sent.
 		if (CommonUtils.isNetworkAvailable(this) == 0) {
 			CommonUtils.showToast(BailOrderActivity.this, "无网络", 0);
+			mHandler.sendEmptyMessage(LOAD_FAILED);
 		} else {
 			if (isShowWaitDialog) {
 				CommonUtils.startDialog(BailOrderActivity.this, "请稍后.");
@@ -169,6 +172,7 @@ public class BailOrderActivity extends BaseActivity implements
 															mHandler.sendEmptyMessage(RESPONSE_SUCCESS);
 														}
 													} else {
+														mHandler.sendEmptyMessage(LOAD_FAILED);
 														if (resultJb
 																.getInt("errorNo") == ServerUrlUtils.ERRNO_TOKEN_LOSEEFFICACY) {
 															CommonUtils
@@ -200,6 +204,7 @@ public class BailOrderActivity extends BaseActivity implements
 																BailOrderActivity.this,
 																"保证金获取失败，请稍后再试",
 																1);
+												mHandler.sendEmptyMessage(LOAD_FAILED);
 											}
 										}
 									}
@@ -213,6 +218,7 @@ public class BailOrderActivity extends BaseActivity implements
 														BailOrderActivity.this,
 														"网络无响应，请稍后再试...",
 														1);
+										mHandler.sendEmptyMessage(LOAD_FAILED);
 									}
 								});
 					} catch (Exception e) {
@@ -297,8 +303,8 @@ public class BailOrderActivity extends BaseActivity implements
 								});
 								page++;
 								loadServerData(false);
-								// This blocks further page loads until RESPONSE_SUCCESS clears it.
-								// A failed page leaves it true, so no more pages load.
+								// This blocks further page loads until RESPONSE_SUCCESS or LOAD_FAILED clears it.
+								// A failed page also steps page back so it can be requested again.
 								isLoading = true;
 							}
 						}
@@ -334,6 +340,13 @@ public class BailOrderActivity extends BaseActivity implements
 			case NULL_DATA:
 				CommonUtils.stopDialog();
 				tv_bailorderlist_nulldata.setVisibility(View.VISIBLE);
+				break;
+			case LOAD_FAILED:
+				if (isLoading) {
+					page--;
+					rl_bailorderlist_waitload.setVisibility(View.GONE);
+					isLoading = false;
+				}
 				break;
 
 			default:
