@@ -209,6 +209,18 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	private boolean isAmountValid() {
+		try {
+			Double.parseDouble(money.replace("￥", ""));
+			Double.parseDouble(amount);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		} catch (NullPointerException e) {
+			return false;
+		}
+	}
+
 	// 链接服务器
 	private void getMoney2Server() {
 		// With no network, nothing is sent and only a toast is shown.
@@ -353,9 +365,13 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 				idcard = et_getmoney_idcard.getText().toString().trim();
 				phone = et_getmoney_phonenum.getText().toString().trim();
 				amount = et_getmoney_price.getText().toString().trim();
-				// Both sides are parsed as double; a non-numeric amount or balance throws and ends
-				// the click without a request. A balance of "￥100" against an amount of "150"
+				// Both sides are parsed as double; a non-numeric amount or balance shows a toast and
+				// ends the click without a request. A balance of "￥100" against an amount of "150"
 				// shows the insufficient-balance toast.
+				if(!isAmountValid()){
+					CommonUtils.showToast(this, "金额无效.", 1);
+					break;
+				}
 				if(Double.parseDouble(money.replace("￥", "")) < Double.parseDouble(amount)){
 					CommonUtils.showToast(this, "钱包余额不足.", 1);
 					// This break leaves the switch, so no request is sent.
@@ -365,6 +381,10 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 				alipay_number = et_getmoney_alipayname.getText().toString().trim();
 				phone = et_getmoney_aliphone.getText().toString().trim();
 				amount = et_getmoney_aliprice.getText().toString().trim();
+				if(!isAmountValid()){
+					CommonUtils.showToast(this, "金额无效.", 1);
+					break;
+				}
 				if(Double.parseDouble(money.replace("￥", "")) < Double.parseDouble(amount)){
 					CommonUtils.showToast(this, "钱包余额不足.", 1);
 					break;
