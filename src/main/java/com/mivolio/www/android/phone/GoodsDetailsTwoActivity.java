@@ -934,8 +934,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 						CommonUtils.showToast(this, "您的价格低于当前最高价.", 1);
 					}else{
 						
-						// The button stays disabled with a spinner until BID_SUCCESS, BID_FAIL or
-						// NETWORK_FAIL resets it. A token-expiry reply does not reset it.
+						// The button stays disabled with a spinner until BID_SUCCESS, BID_FAIL,
+						// NETWORK_FAIL or a missing network resets it. A token-expiry reply does
+						// not reset it.
 						bt_bid.setEnabled(false);
 						bt_bid.setText("");
 						pb_wait.setVisibility(View.VISIBLE);
@@ -1157,6 +1158,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 	private void sendBidRequestToServer() {
 		if(CommonUtils.isNetworkAvailable(this) ==0){
 			CommonUtils.showToast(this, "无网络", 0);
+			bt_bid.setEnabled(true);
+			bt_bid.setText("出价");
+			pb_wait.setVisibility(View.GONE);
 			return;
 		}
 		
@@ -1368,7 +1372,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 				
 				String auctionData = (String)msg.obj;
 				
-				bidMWebSocketClient.send(auctionData);
+				if (bidMWebSocketClient != null) {
+					bidMWebSocketClient.send(auctionData);
+				}
 				
 				//刷新用户信息，代理成功后刷新
 				loadServerData(false);
@@ -1385,7 +1391,9 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 				pb_wait.setVisibility(View.GONE);
 				
 				String dataSocketStr = (String)msg.obj;
-				bidMWebSocketClient.send(dataSocketStr);
+				if (bidMWebSocketClient != null) {
+					bidMWebSocketClient.send(dataSocketStr);
+				}
 				break;
 				
 			case BID_FAIL:
@@ -2207,6 +2215,8 @@ public class GoodsDetailsTwoActivity extends BaseActivity implements View.OnClic
 					
 					switch (mGoodsDetailBean.getIsReminder()) {
 					case 0://设置提醒
+						smsStatus=false;
+						stationStatus=false;
 						dialog = new Dialog(GoodsDetailsTwoActivity.this);
 						//去除头部view
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
