@@ -78,6 +78,14 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
                 case NULL_DATA:
                     CommonUtils.stopDialog();
                     tv_nulldata.setVisibility(View.VISIBLE);
+                    if (isFresh) {// 下拉刷新数据
+                        if (mIntegralMoneyAdapter != null && integralTransferList != null) {
+                            integralTransferList.clear();
+                            mIntegralMoneyAdapter.notifyDataSetChanged();
+                        }
+                        lv_integralmoney_list.hideHeaderView();
+                        isFresh = false;
+                    }
                     break;
             }
         }
@@ -127,6 +135,7 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
         // The no-network path returns without closing a dialog, since none has been opened yet.
         if (CommonUtils.isNetworkAvailable(this) == 0) {
             CommonUtils.showToast(this, "无网络", Toast.LENGTH_SHORT);
+            resetLoadingState();
             return;
         } else {
             if (isShowWaitDailog) {
@@ -188,6 +197,7 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             CommonUtils.stopDialog();
+                            resetLoadingState();
                             CommonUtils.showToast(IntegralMoneyActivity.this, "网络无响应，请稍后再试...", Toast.LENGTH_LONG);
                         }
                     });
@@ -196,6 +206,21 @@ public class IntegralMoneyActivity extends BaseActivity implements OnRefreshList
                 }
             }
         }.start();
+    }
+
+    /**
+     * 请求未完成时恢复刷新/加载更多状态
+     */
+    private void resetLoadingState() {
+        if (isFresh) {
+            lv_integralmoney_list.hideHeaderView();
+            isFresh = false;
+        }
+        if (isLoadMore) {
+            lv_integralmoney_list.hideFooterView();
+            isLoadMore = false;
+            page--;
+        }
     }
 
     /**
