@@ -370,6 +370,15 @@ public class IsTheAuctionActivity extends BaseActivity implements OnRefreshListe
 									public void onFailure(HttpException arg0,String arg1) {
 										CommonUtils.stopDialog();
 										CommonUtils.showToast(IsTheAuctionActivity.this, "网络无响应，请稍后再试...",Toast.LENGTH_LONG);
+										if (isFresh == true) {
+											rlv_public_info.hideHeaderView();
+											isFresh = false;
+										}
+										if (isLoadMore == true) {
+											rlv_public_info.hideFooterView();
+											isLoadMore = false;
+											page = (page > 1) ? page - 1 : totalPages;
+										}
 									}
 								});
 					} catch (Exception e) {
@@ -445,6 +454,15 @@ public class IsTheAuctionActivity extends BaseActivity implements OnRefreshListe
 									public void onFailure(HttpException arg0,String arg1) {
 										CommonUtils.stopDialog();
 										CommonUtils.showToast(IsTheAuctionActivity.this, "网络无响应，请稍后再试...",Toast.LENGTH_LONG);
+										if (isFreshRight == true) {
+											rlv_public_right.hideHeaderView();
+											isFreshRight = false;
+										}
+										if (isLoadMoreRight == true) {
+											rlv_public_right.hideFooterView();
+											isLoadMoreRight = false;
+											pageRight = (pageRight > 1) ? pageRight - 1 : totalPagesRight;
+										}
 									}
 								});
 					} catch (Exception e) {
