@@ -219,9 +219,10 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Without this, a pending delayed tick would still reach the handler after the activity is
+		// Without this, pending messages would still reach the handler after the activity is
 		// gone.
-		mHandler.removeMessages(AUTO_MOVE_PAGER);
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void init() {
@@ -670,9 +671,14 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 		}
 	}
 	
+	private boolean destroyed = false;
+	
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			// Network callbacks only store results and post a message, so all view updates happen
 			// here on the handler's thread.
@@ -781,8 +787,10 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 			pic_iv_red.setVisibility(View.VISIBLE);
 			iv_loottreasure_imgnote.setVisibility(View.GONE);
 			tv_loottreasure_textnote.setVisibility(View.GONE);
-			setWebView(ServerUrlUtils.BASE_URL + "/api/productinfo/desc?code="
-					+ lootTreasureDetail.getCode() + "&type=1");
+			if (lootTreasureDetail != null) {
+				setWebView(ServerUrlUtils.BASE_URL + "/api/productinfo/desc?code="
+						+ lootTreasureDetail.getCode() + "&type=1");
+			}
 			break;
 		case R.id.rl_loot_paramsdomain:
 			initViewStatus();
@@ -792,8 +800,10 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 			params_iv_red.setVisibility(View.VISIBLE);
 			iv_loottreasure_imgnote.setVisibility(View.GONE);
 			tv_loottreasure_textnote.setVisibility(View.GONE);
-			setWebViewParams(ServerUrlUtils.BASE_URL + "/api/productinfo/param?code="
-					+ lootTreasureDetail.getCode() + "&type=1");
+			if (lootTreasureDetail != null) {
+				setWebViewParams(ServerUrlUtils.BASE_URL + "/api/productinfo/param?code="
+						+ lootTreasureDetail.getCode() + "&type=1");
+			}
 			break;
 		case R.id.rl_loottreasure_record:	
 			initViewStatus();
@@ -1020,6 +1030,9 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 				bottomDialogFirstLoot.dismiss();
 				break;
 			case R.id.bt_firstloot_nowloot:
+				if (lootTreasureDetail == null) {
+					break;
+				}
 				String bottomButtonText = bt_firstloot_nowloot.getText().toString();
 				String numStr = et_loot_auction.getText().toString().trim();
 				if (numStr == null || TextUtils.isEmpty(numStr)) {
@@ -1239,6 +1252,9 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onClick(View v) {
 			Platform.ShareParams mShareParams = new Platform.ShareParams();
+			if (lootTreasureDetail == null && v.getId() != R.id.iv_loottreasure_showshare) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.qq:
 				hideShare();
@@ -1380,7 +1396,7 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 			case R.id.iv_loottreasure_collect:	
 				if (!sp.getBoolean("islogin", false)) {
 					CommonUtils.loginDialog(LootTreasureDetailActivity.this);
-				} else {
+				} else if (lootTreasureDetail != null) {
 					// The icon and the server call follow the local isCollect flag. addAction and
 					// canceledAction flip it, so repeated taps alternate between add and cancel.
 					switch (lootTreasureDetail.getIsCollect()) {
@@ -1453,9 +1469,11 @@ public class LootTreasureDetailActivity extends BaseActivity implements View.OnC
 			case R.id.iv_loottreasure_remind:
 				if (!sp.getBoolean("islogin", false)) {
 					CommonUtils.loginDialog(LootTreasureDetailActivity.this);
-				} else {
+				} else if (lootTreasureDetail != null) {
 					switch (lootTreasureDetail.getIsRemind()) {
 					case 0:
+						this.areStationStatus = false;
+						this.areSMSStatus = false;
 						dialog = new Dialog(LootTreasureDetailActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.show();
