@@ -166,6 +166,7 @@ public class MyCollectListActivity extends BaseActivity implements
 		// started.
 		if (CommonUtils.isNetworkAvailable(this) == 0) {
 			CommonUtils.showToast(this, "无网络", 0);
+			resetPageLoad();
 		} else {
 			if (isShowWait)
 				CommonUtils.startDialog(this, "请稍后.");
@@ -261,6 +262,12 @@ public class MyCollectListActivity extends BaseActivity implements
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												resetPageLoad();
+											}
+										});
 										CommonUtils
 												.showToast(
 														MyCollectListActivity.this,
@@ -429,14 +436,15 @@ public class MyCollectListActivity extends BaseActivity implements
 												.fullScroll(ScrollView.FOCUS_DOWN);
 									}
 								});
+								// isLoading stays true until the handler gets RESPONSE_SUCCESS, or
+								// resetPageLoad() clears it when the request fails.
+								// Until then, further ACTION_UP events at the bottom start no new
+								// request.
+								isLoading = true;
 								// The page is advanced before the request because loadServerData
 								// reads the page field when it builds the request body.
 								page += 1;
 								loadServerData(false);
-								// isLoading stays true until the handler gets RESPONSE_SUCCESS.
-								// Until then, further ACTION_UP events at the bottom start no new
-								// request.
-								isLoading = true;
 							}
 						}
 					}
@@ -472,6 +480,14 @@ public class MyCollectListActivity extends BaseActivity implements
 			botdomain.startAnimation(mAlphaAnimation);
 			botdomain.setVisibility(View.VISIBLE);
 			break;
+		}
+	}
+
+	private void resetPageLoad() {
+		if (isLoading) {
+			page -= 1;
+			isLoading = false;
+			rl_collect_waitload.setVisibility(View.GONE);
 		}
 	}
 
