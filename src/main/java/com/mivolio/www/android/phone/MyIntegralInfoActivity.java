@@ -293,6 +293,15 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 									public void onFailure(HttpException error, String message) {
 										CommonUtils.stopDialog();
 										CommonUtils.showToast(MyIntegralInfoActivity.this, "网络无响应，请稍后再试.", Toast.LENGTH_LONG);
+										if (isFresh) {
+											rlv_integral_list.hideHeaderView();
+											isFresh = false;
+										}
+										if (isLoadMore) {
+											rlv_integral_list.hideFooterView();
+											isLoadMore = false;
+											page--;
+										}
 									}
 								});
 					} catch (Exception e1) {
@@ -312,6 +321,7 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 				// After an append this is the same list the adapter holds, so notifyDataSetChanged
 				// shows the added rows without a new adapter.
 				mIntegralInfoList = mIntegralTotalBean.getIntegralInfoList();
+				tv_myintegral_nulldata.setVisibility(View.GONE);
 				setViewContent();
 				// A new adapter is set only when not loading more, so the list keeps its scroll
 				// position while a page is appended.
@@ -332,6 +342,14 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 			case NULL_DATA:
 				CommonUtils.stopDialog();
 				tv_myintegral_nulldata.setVisibility(View.VISIBLE);
+				if (isFresh) {
+					rlv_integral_list.hideHeaderView();
+					isFresh = false;
+				}
+				if (isLoadMore) {
+					rlv_integral_list.hideFooterView();
+					isLoadMore = false;
+				}
 				break;
 			default:
 				break;
@@ -370,7 +388,7 @@ public class MyIntegralInfoActivity extends BaseActivity implements OnRefreshLis
 			CommonUtils.showToast(this, "已没有更多数据", Toast.LENGTH_LONG);
 			rlv_integral_list.hideFooterView();
 		} else {
-			// page is raised before the request, so a failed request still leaves it one higher.
+			// page is raised before the request, and onFailure lowers it again if the request fails.
 			page++;
 			isLoadMore = true;
 			loadServerData(false, currentShowContent);
