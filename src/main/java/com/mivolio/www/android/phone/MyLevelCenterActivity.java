@@ -402,14 +402,15 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 
 									@Override
 									public void onSuccess(ResponseInfo<String> info) {
-										// An empty body, or one the parser rejects, returns
-										// without stopping the loading dialog or showing a
-										// message, and nothing is drawn. A JSONException in the
-										// block below is only printed.
+										// An empty body, or one the parser rejects, stops the
+										// loading dialog and shows a message, and nothing is
+										// drawn. A JSONException in the block below does the
+										// same.
 										if (!TextUtils.isEmpty(info.result)) {
 											JSONObject resultJb = ResponseParser.responseParse2JSONObject(info.result);
 
 											if (null == resultJb) {
+												onFailure(null, null);
 												return;
 											}
 
@@ -419,7 +420,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 													// parsed result is only stored here and drawing is
 													// handed to mHandler on the main thread. mUserLevel
 													// stays null until this succeeds, and the click
-													// handlers that read it would fail before then.
+													// handlers that read it do nothing before then.
 													mUserLevel = ResponseParser.responseParse2UserLevel(MyLevelCenterActivity.this, resultJb);
 													mHandler.sendEmptyMessage(RESPONSE_SUCCESS);// 成功标志
 												} else {
@@ -428,7 +429,10 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												onFailure(null, null);
 											}
+										} else {
+											onFailure(null, null);
 										}
 									}
 
@@ -466,7 +470,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 		case R.id.rl_levelcenter_opendiamond:// 钻石会员
 			if (!sp.getBoolean("islogin", false)) {// 没有登陆
 				CommonUtils.loginDialog(this);
-			} else {
+			} else if (null != mUserLevel) {
 				Intent intent = new Intent(this, OpenDiamondActivity.class);
 				// Sends the current diamond flag so the next screen knows the member state. This
 				// needs mUserLevel to be loaded.
@@ -480,14 +484,15 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 		// group in the upper grid. The heading reads "我的特权" only for the user's own level; other
 		// levels show that group's level_name.
 		case R.id.ll_userlevel_level1:
+			if (null == myJurisdictionAdapter) break;
 			initDownJt();
 			iv_userlevel_currdownjt1.setVisibility(View.VISIBLE);
 			downJtAmination(iv_userlevel_currdownjt1);
 
 			// The list field is swapped before notifyDataSetChanged, because the adapter reads
 			// myJurisdictionList on every call. This also replaces the list the item click
-			// listener reads. Tapping a row before the first load finishes fails, because both
-			// mUserLevel and the adapter are still null.
+			// listener reads. Tapping a row before the first load finishes does nothing, because
+			// the adapter is still null.
 			myJurisdictionList = mUserLevel.getProvolegesGroupList().get(0).getJurisdictionList();
 			myJurisdictionAdapter.notifyDataSetChanged();
 
@@ -499,6 +504,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.ll_userlevel_level2:
+			if (null == myJurisdictionAdapter) break;
 			initDownJt();
 			iv_userlevel_currdownjt2.setVisibility(View.VISIBLE);
 			downJtAmination(iv_userlevel_currdownjt2);
@@ -514,6 +520,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.ll_userlevel_level3:
+			if (null == myJurisdictionAdapter) break;
 			initDownJt();
 			iv_userlevel_currdownjt3.setVisibility(View.VISIBLE);
 			downJtAmination(iv_userlevel_currdownjt3);
@@ -529,6 +536,7 @@ public class MyLevelCenterActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.ll_userlevel_level4:
+			if (null == myJurisdictionAdapter) break;
 			initDownJt();
 			iv_userlevel_currdownjt4.setVisibility(View.VISIBLE);
 			downJtAmination(iv_userlevel_currdownjt4);
