@@ -198,6 +198,11 @@ public class MyRemindListActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								CommonUtils.stopDialog();
+								if (isLoading) {
+									page--;
+									rl_collect_waitload.setVisibility(View.GONE);
+									isLoading = false;
+								}
 								CommonUtils.showToast(MyRemindListActivity.this,
 										"网络无响应，请稍后再试.", Toast.LENGTH_LONG);
 
@@ -252,6 +257,7 @@ public class MyRemindListActivity extends BaseActivity implements View.OnClickLi
 			case R.id.tv_title_righttext:    //日程提醒
 				isSchedule = 1;
 				page = 1;
+				delCollectMap.clear();
 				scheduleReminder();
 				// Clearing the shared list and passing it to the adapter empties the grid before
 				// the new tab's data arrives.
@@ -387,6 +393,7 @@ public class MyRemindListActivity extends BaseActivity implements View.OnClickLi
 			case R.id.tv_title_lefttext: //商品提醒
 				isSchedule = 0;
 				page = 1;
+				delCollectMap.clear();
 				goodsReminder();
 				if(myRemindListAdapter!=null&mReminderList!=null){
 					mReminderList.clear();
