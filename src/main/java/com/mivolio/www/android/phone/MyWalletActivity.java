@@ -314,6 +314,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							CommonUtils.stopDialog();
+							if (isLoadMore) {
+								page--;
+								isLoadMore = false;
+								rlv_mywallet_details.hideFooterView();
+							}
 							CommonUtils.showToast(MyWalletActivity.this, "网络无响应，请稍后再试.", Toast.LENGTH_LONG);
 						}
 					});
