@@ -69,6 +69,7 @@ public class OrderActivity extends BaseActivity {
 	private SharedPreferences sp;
 	private int page = 1;
 	private boolean isLoading = false;
+	private int tabGeneration = 0;
 	private List<OrderListBean> orderList;
 	protected static final int RESPONSE_SUCCESS = 3;
 	private static final int NULL_DATA = 403;
@@ -451,6 +452,9 @@ public class OrderActivity extends BaseActivity {
 	
 	private void allButtonGray() {
 		page = 1;// 每次切换标签都从第一页加载
+		tabGeneration++;
+		isLoading = false;
+		rl_orderlist_waitload.setVisibility(View.GONE);
 		tv_orderlist_all.setTextColor(-16777216);
 		tv_orderlist_dfk.setTextColor(-16777216);
 		tv_orderlist_dfh.setTextColor(-16777216);
@@ -462,6 +466,14 @@ public class OrderActivity extends BaseActivity {
 		v_orderlist_dfh.setVisibility(View.GONE);
 		v_orderlist_dsh.setVisibility(View.GONE);
 		v_orderlist_ywc.setVisibility(View.GONE);
+	}
+	
+	private void stopPaging() {
+		if (isLoading) {
+			page = page - 1;
+			isLoading = false;
+			rl_orderlist_waitload.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -621,6 +633,7 @@ public class OrderActivity extends BaseActivity {
 			if (isShowWaitDialog) {
 				CommonUtils.startDialog(this, "请稍后.");
 			}
+			final int generation = tabGeneration;
 			
 			// The request body is built on a worker thread. token, status and page are read when
 			// the thread runs, not when this method is called.
@@ -643,6 +656,9 @@ public class OrderActivity extends BaseActivity {
 						CommonUtils.loadData(OrderActivity.this, HttpRequest.HttpMethod.POST, ServerUrlUtils.orderlist, params, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> info) {
+								if (generation != tabGeneration) {
+									return;
+								}
 								if (!TextUtils.isEmpty(info.result)) {
 									JSONObject resultJb = ResponseParser.responseParse2JSONObject(info.result);
 									
@@ -674,10 +690,12 @@ public class OrderActivity extends BaseActivity {
 												}
 											} else if (resultJb.getInt("errorNo") == ServerUrlUtils.ERRNO_TOKEN_LOSEEFFICACY) {
 												CommonUtils.stopDialog();
+												stopPaging();
 												CommonUtils.logOut(OrderActivity.this);
 												CommonUtils.loginDialog(OrderActivity.this);
 											} else {
 												CommonUtils.stopDialog();
+												stopPaging();
 												CommonUtils.showToast(OrderActivity.this, resultJb.getString("errorMsg"), 1);
 											}
 										} catch (JSONException e) {
@@ -685,6 +703,7 @@ public class OrderActivity extends BaseActivity {
 										}
 									} else {
 										CommonUtils.stopDialog();
+										stopPaging();
 										CommonUtils.showToast(OrderActivity.this, "订单获取失败，请稍后再试", 1);
 									}
 								}
@@ -693,6 +712,9 @@ public class OrderActivity extends BaseActivity {
 							public void onFailure(HttpException arg0, String arg1) {
 								CommonUtils.stopDialog();
 								CommonUtils.showToast(OrderActivity.this, "网络无响应，请稍后再试...", 1);
+								if (generation == tabGeneration) {
+									stopPaging();
+								}
 							}
 						});
 					} catch (Exception e) {
