@@ -316,6 +316,9 @@ public class OrderDetailActivity extends BaseActivity {
 				overridePendingTransition(R.anim.tran_right_in,R.anim.tran_right_out);
 				break;
 			case R.id.ll_orderdetail_goodsinfo:
+				if(mOrderDetail==null){
+					break;
+				}
 				Intent intent=new Intent(OrderDetailActivity.this,GoodsDetailsTwoActivity.class);
 				intent.putExtra("code", mOrderDetail.getProductCode());
 				startActivity(intent);
@@ -390,6 +393,9 @@ public class OrderDetailActivity extends BaseActivity {
 				overridePendingTransition(R.anim.tran_left_in,R.anim.tran_left_out);
 				break;
 			case R.id.rl_orderdetail_discount:
+				if(mOrderDetail==null){
+					break;
+				}
 				// Brings total_fee up to date first, because the discount list gets the current
 				// order amount.
 				countTotalFee();
@@ -408,7 +414,7 @@ public class OrderDetailActivity extends BaseActivity {
 				overridePendingTransition(R.anim.tran_left_in,R.anim.tran_left_out);
 				break;
 			case R.id.bt_orderconfirm_nowpay:
-				if(checkOrderConfirm()){
+				if(mOrderDetail!=null&&checkOrderConfirm()){
 					// Self pickup needs a chosen date; slfeGetTime stays 0 until a date cell is
 					// tapped.
 					if(shippingId==SLFE_GET&&slfeGetTime==0){
@@ -607,9 +613,12 @@ public class OrderDetailActivity extends BaseActivity {
 
 	/**
 	 * Recomputes discountPrice and total_fee from shippingId, isDiamond and the current discount.
-	 * It must run after mOrderDetail is loaded and again whenever any of these change.
+	 * It does nothing until mOrderDetail is loaded, and must run again whenever any of these change.
 	 */
 	private void countTotalFee(){
+		if(mOrderDetail==null){
+			return;
+		}
 		DecimalFormat df=new DecimalFormat("#.00");
 		int expressPrice=0;
 		// The 20 yuan express fee applies only to non-diamond users choosing express delivery;
