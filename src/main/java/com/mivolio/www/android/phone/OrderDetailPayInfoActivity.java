@@ -432,6 +432,10 @@ public class OrderDetailPayInfoActivity extends BaseActivity implements View.OnC
 			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			break;
 		case R.id.ll_orderdetail_orderinfo://订单商品详情
+			if(mOrderDetailPayInfoBean==null)
+			{
+				break;
+			}
 			Intent detailIntent=new Intent(OrderDetailPayInfoActivity.this,GoodsDetailsTwoActivity.class);
 			detailIntent.putExtra("code",mOrderDetailPayInfoBean.getProductCode());
 			startActivity(detailIntent);
