@@ -81,8 +81,8 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
     private int reson = 0;
     private String returnApplyDesc = "";
     /**
-     * One data-URI string per picked image, in pick order. Picking for the same slot again adds a
-     * new entry and never replaces the old one.
+     * One data-URI string per image slot, in slot order. Picking for the same slot again replaces
+     * the entry of that slot.
      */
     private JSONArray avatar = new JSONArray();
     private String serverTime = "";
@@ -230,7 +230,7 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
                 switch (returnApplyImgIndex) {
                 case 1:
                     ib_returnapply_upload1.setImageBitmap(bitmap);
-                    avatar.put(
+                    putAvatar(0,
                             "data:image/"
                                     + picturePath.substring(picturePath.lastIndexOf(".") + 1,
                                             picturePath.length()) + ";base64,"
@@ -241,7 +241,7 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
                     break;
                 case 2:
                     ib_returnapply_upload2.setImageBitmap(bitmap);
-                    avatar.put(
+                    putAvatar(1,
                             "data:image/"
                                     + picturePath.substring(picturePath.lastIndexOf(".") + 1,
                                             picturePath.length()) + ";base64,"
@@ -250,7 +250,7 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
                     break;
                 case 3:
                     ib_returnapply_upload3.setImageBitmap(bitmap);
-                    avatar.put(
+                    putAvatar(2,
                             "data:image/"
                                     + picturePath.substring(picturePath.lastIndexOf(".") + 1,
                                             picturePath.length()) + ";base64,"
@@ -274,14 +274,20 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
             overridePendingTransition(R.anim.tran_right_in, R.anim.tran_right_out);
             break;
         case R.id.bt_salesreturn_commit:
-            // The amount must be a whole number. parseInt throws on input such as "12.5".
+            // The amount must be a whole number; text that parseInt refuses shows the amount toast.
             String strAmount = et_returnapply_amount.getText().toString().trim();
             if (TextUtils.isEmpty(strAmount)) {
                 CommonUtils.showToast(SalesReturnApplyStep1Activity.this, "请输入退款金额.",
                         Toast.LENGTH_LONG);
                 break;
             }
-            amount = Integer.parseInt(strAmount);
+            try {
+                amount = Integer.parseInt(strAmount);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(SalesReturnApplyStep1Activity.this, "请输入退款金额.",
+                        Toast.LENGTH_LONG);
+                break;
+            }
             // The amount is checked against the whole part of orderAmount only, so with a paid
             // amount of "99.90" the user can enter at most 99.
             if (amount > orderAmount) {
@@ -325,6 +331,14 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
         startActivityForResult(pickIntent, 10600);
     }
 
+    private void putAvatar(int index, String value) {
+        try {
+            avatar.put(index, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void sendServerReturnApply() {
         // A return of 0 from isNetworkAvailable means no connection, and nothing is sent.
         if (CommonUtils.isNetworkAvailable(this) == 0) {
@@ -344,7 +358,7 @@ public class SalesReturnApplyStep1Activity extends BaseActivity implements View.
                         // "reson" is the key this request sends, spelled as shown.
                         jsonParams.put("reson", reson);
                         jsonParams.put("contents", returnApplyDesc);
-                        // The images are sent in the order they were picked, and may be empty.
+                        // The images are sent in slot order, and may be empty.
                         jsonParams.put("images", avatar);
                         StringEntity stringEntiry = new StringEntity(jsonParams.toString(),
                                 "UTF-8");
