@@ -91,6 +91,8 @@ public class ScheduleDetailActivity extends BaseActivity implements AdapterView.
 						@Override
 						public void onSuccess(ResponseInfo<String> info) {
 							if (TextUtils.isEmpty(info.result)) {
+								CommonUtils.stopDialog();
+								CommonUtils.showToast(ScheduleDetailActivity.this, "拍卖会获取失败，请稍后再试", 1);
 								return;
 							}
 							JSONObject resultJb = ResponseParser.responseParse2JSONObject(info.result);
@@ -114,6 +116,8 @@ public class ScheduleDetailActivity extends BaseActivity implements AdapterView.
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								CommonUtils.stopDialog();
+								CommonUtils.showToast(ScheduleDetailActivity.this, "拍卖会获取失败，请稍后再试", 1);
 							}
 						}
 
