@@ -194,6 +194,7 @@ public class SilentAuctionActivity extends BaseActivity implements OnRefreshList
 	public void loadServerData(final boolean isShowWaitDialog) {
 		if(CommonUtils.isNetworkAvailable(SilentAuctionActivity.this)==0){
 			CommonUtils.showToast(SilentAuctionActivity.this, "无网络",0);
+			hideRefreshViews();
 		}else{
 			if(isShowWaitDialog){
 				CommonUtils.startDialog(SilentAuctionActivity.this, "请稍后.");
@@ -263,6 +264,7 @@ public class SilentAuctionActivity extends BaseActivity implements OnRefreshList
 							public void onFailure(HttpException arg0, String arg1) {
 								CommonUtils.stopDialog();
 								CommonUtils.showToast(SilentAuctionActivity.this, "网络无响应，请稍后再试...",1);
+								hideRefreshViews();
 							}
 						});
 					} catch (Exception e1) {
@@ -273,6 +275,17 @@ public class SilentAuctionActivity extends BaseActivity implements OnRefreshList
 		}
 	}
 	
+	
+	private void hideRefreshViews() {
+		if (isFresh) {
+			rlv_public_info.hideHeaderView();
+			isFresh=false;
+		}
+		if (isLoadMore) {
+			rlv_public_info.hideFooterView();
+			isLoadMore=false;
+		}
+	}
 	
 	@Override
 	public void onDownPullRefresh() {
