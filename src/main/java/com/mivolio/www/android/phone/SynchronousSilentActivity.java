@@ -195,6 +195,9 @@ public class SynchronousSilentActivity extends BaseActivity implements View.OnCl
 	private void request(final String url, final JSONObject jsonParams, final int what, boolean isShowWait) {
 		if (CommonUtils.isNetworkAvailable(this) == 0) {
 			CommonUtils.showToast(this, "无网络", 0);
+			if (what == RESPONSE_REALAUCTION) {
+				bt_sync_bid.setEnabled(true);
+			}
 			return;
 		}
 		if (isShowWait) {
