@@ -351,9 +351,12 @@ public class UserCenterActivity extends BaseActivity implements AdapterView.OnIt
 				return;
 			}
 
+			// mUserInfo is only set after a successful server load, so a tap while logged in but
+			// before the data arrives is ignored.
+			if (mUserInfo == null) {
+				return;
+			}
 			intent = new Intent(UserCenterActivity.this, OrderActivity.class);
-			// mUserInfo is only set after a successful server load, so tapping while logged in but
-			// before the data arrives would dereference null.
 			intent.putExtra("isDiamond", mUserInfo.getIsDiamond());
 			startActivity(intent);
 			overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
@@ -630,6 +633,9 @@ public class UserCenterActivity extends BaseActivity implements AdapterView.OnIt
 		case R.id.rl_usercenter_opendiamond:
 			if (!sp.getBoolean("islogin", false)) {
 				CommonUtils.loginDialog(UserCenterActivity.this);
+				return;
+			}
+			if (mUserInfo == null) {
 				return;
 			}
 			intent = new Intent(UserCenterActivity.this, OpenDiamondActivity.class);
