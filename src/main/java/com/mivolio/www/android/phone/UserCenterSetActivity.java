@@ -283,6 +283,7 @@ public class UserCenterSetActivity extends BaseActivity implements View.OnClickL
 			setVisibilityAnimation(rl_usercenterset_bottombt, View.GONE);
 			break;
 		case R.id.rl_usercenterset_name:
+			if(mUserInfo == null) break;
 			Intent i = new Intent(this,UserCenterSetNameActivity.class);
 			// The current name is passed as "uname" so the editor can start from it. The result
 			// comes back under request code 10111.
@@ -291,16 +292,19 @@ public class UserCenterSetActivity extends BaseActivity implements View.OnClickL
 			this.overridePendingTransition(R.anim.tran_left_in, R.anim.tran_left_out);
 			break;
 		case R.id.rl_usercenterset_sex:
+			if(mUserInfo == null) break;
 			setRelativeHide();
 			bt_usercenterset_first.setText("男");
 			bt_usercenterset_second.setText("女");
 			setVisibilityAnimation(rl_usercenterset_bottombt, View.GONE);
 			break;
 		case R.id.rl_usercenterset_birthdate:
+			if(mUserInfo == null) break;
 			setRelativeHide();
 			setVisibilityAnimation(rl_usercenterset_bottombirthdate, View.GONE);
 			break;
 		case R.id.rl_usercenterset_accountsafe:
+			if(mUserInfo == null) break;
 			Intent accountsafeIntent = new Intent(this,AccountSafeActivity.class);
 			accountsafeIntent.putExtra("phone", mUserInfo.getPhone());
 			accountsafeIntent.putExtra("email", mUserInfo.getEmail());
