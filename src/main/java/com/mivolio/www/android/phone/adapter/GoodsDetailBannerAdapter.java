@@ -13,6 +13,7 @@ import com.mivolio.www.android.phone.R;
 import com.mivolio.www.android.phone.custom.ZoomableImageView;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class GoodsDetailBannerAdapter extends PagerAdapter {
 						dialog.show();
 						Window window = dialog.getWindow();
 						window.setContentView(R.layout.dialog_goodsdetail_img);
-						ZoomableImageView ziv_image = (ZoomableImageView) window
+						final ZoomableImageView ziv_image = (ZoomableImageView) window
 								.findViewById(R.id.ziv_image);
 						ViewGroup.LayoutParams layoutParams = ziv_image.getLayoutParams();
 						WindowManager wm = (WindowManager) context
@@ -72,9 +73,14 @@ public class GoodsDetailBannerAdapter extends PagerAdapter {
 						layoutParams.height = screenWidth;
 						layoutParams.width = screenWidth;
 						ziv_image.setLayoutParams(layoutParams);
-						Bitmap loadImageSync = ImageLoader.getInstance()
-								.loadImageSync(picList.get(position));
-						ziv_image.setImageBitmap(loadImageSync);
+						ImageLoader.getInstance().loadImage(picList.get(position),
+								new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingComplete(String imageUri, View view,
+											Bitmap loadImageSync) {
+										ziv_image.setImageBitmap(loadImageSync);
+									}
+								});
 					}
 					firstClickTime = 0;
 				}
