@@ -121,8 +121,8 @@ public class HomeC1Adapter extends BaseAdapter implements ListAdapter {
 		long endTime = homeInfo.getEndTime();
 		String endStrTime = DateTimeUtils.getStrTime(endTime);
 		// Only the first bound item sets the server time and starts the clock. serverTime keeps
-		// that first value and drives the state checks below. The countdown lengths use
-		// globeServerTime, which ServerTimeDownTimer moves forward.
+		// that first value. The state checks and countdown lengths below use globeServerTime,
+		// which ServerTimeDownTimer moves forward.
 		if (TextUtils.isEmpty(globeServerTime)) {
 			// 当前服务器时间
 			serverTime = homeInfo.getServerTime();
@@ -135,7 +135,9 @@ public class HomeC1Adapter extends BaseAdapter implements ListAdapter {
 		}
 		// Start is inclusive and end is exclusive. Running items count to the end, items not yet
 		// started count to the start, and all others show the finished text.
-		if (startTime <= serverTime && serverTime < endTime) {
+		long millsToStart = DateTimeUtils.getDiffDateMills(startStrTime, globeServerTime);
+		long millsToEnd = DateTimeUtils.getDiffDateMills(endStrTime, globeServerTime);
+		if (millsToStart <= 0 && millsToEnd > 0) {
 			holder.tv_c1_overtext.setVisibility(View.GONE);
 			holder.ll_c1_timedomain.setVisibility(View.VISIBLE);
 			holder.tv_c1_timestatus.setText("距结束");
@@ -152,7 +154,7 @@ public class HomeC1Adapter extends BaseAdapter implements ListAdapter {
 			mCountDownTimerMap.put(position, holder.mCountDownTimer);
 			mCountDownTimerMap.get(position).start();
 
-		} else if (startTime > serverTime) {
+		} else if (millsToStart > 0) {
 			holder.tv_c1_overtext.setVisibility(View.GONE);
 			holder.ll_c1_timedomain.setVisibility(View.VISIBLE);
 			holder.tv_c1_timestatus.setText("距开始");
@@ -167,7 +169,7 @@ public class HomeC1Adapter extends BaseAdapter implements ListAdapter {
 			mCountDownTimerMap.put(position, holder.mCountDownTimer);
 			mCountDownTimerMap.get(position).start();
 
-		} else if (endTime <= serverTime) {
+		} else if (millsToEnd <= 0) {
 			holder.ll_c1_timedomain.setVisibility(View.GONE);
 			holder.tv_c1_overtext.setVisibility(View.VISIBLE);
 		}
