@@ -565,6 +565,9 @@ public class HomeGoodsLayoutAdapter extends BaseAdapter implements LeftPopIntefa
                     }
                 }
                 break;
+            default:
+                view = new LinearLayout(context);
+                break;
         }
 
         return view;
