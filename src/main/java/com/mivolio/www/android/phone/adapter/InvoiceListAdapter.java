@@ -164,8 +164,8 @@ public class InvoiceListAdapter extends BaseAdapter {
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> info) {
-										// An empty response body does nothing, so the progress
-										// dialog stays open.
+										// An empty response body closes the progress dialog and
+										// shows a failure message.
 										if (!TextUtils.isEmpty(info.result)) {
 											JSONObject resultJb = ResponseParser
 													.responseParse2JSONObject(info.result);
@@ -186,6 +186,8 @@ public class InvoiceListAdapter extends BaseAdapter {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													CommonUtils.stopDialog();
+													CommonUtils.showToast(context, "操作失败，请稍后再试", Toast.LENGTH_LONG);
 												}
 											} else {
 												CommonUtils.stopDialog();
@@ -194,6 +196,9 @@ public class InvoiceListAdapter extends BaseAdapter {
 																"操作失败，请稍后再试",
 																Toast.LENGTH_LONG);
 											}
+										} else {
+											CommonUtils.stopDialog();
+											CommonUtils.showToast(context, "操作失败，请稍后再试", Toast.LENGTH_LONG);
 										}
 									}
 
