@@ -101,10 +101,12 @@ public class IsTheAuctionAdapter extends BaseAdapter{
 		if(isTheAuctionActiviy.goodssList.size()!=1){
 			/**数据源长度不为1*/
 			isTheAuctionActiviy.tv_nulldata.setVisibility(View.GONE);//设置暂无数据的textView不显示
-			// Every call resets each position's entry to null. After a count, the map only holds
-			// timers started by later bindings.
+			// Every call gives each position an entry. A timer already stored for a position is
+			// kept, so a later binding or a layout switch can still cancel it.
 			for(int i=0;i<isTheAuctionActiviy.goodssList.size();i++){
-				mCountDownTimerMap.put(i, null);
+				if(!mCountDownTimerMap.containsKey(i)){
+					mCountDownTimerMap.put(i, null);
+				}
 			}
 			return isTheAuctionActiviy.goodssList.size();
 		}else{
@@ -871,6 +873,8 @@ public class IsTheAuctionAdapter extends BaseAdapter{
 				switch (goods.getIsReminder()) {
 				case 0://未设置提醒
 					// 隐藏标题
+					smsStatus = false;
+					stationStatus = false;
 					dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.show();
