@@ -100,11 +100,11 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 		if (isTheAuctionActiviy.goodssListRight.size() != 1) {
 			isTheAuctionActiviy.tv_nulldata.setVisibility(View.GONE);
 			for (int i = 0; i < isTheAuctionActiviy.goodssListRight.size(); i++) {
-				// Resets every position's timer slot to null on each count query. getView only
-				// cancels a timer found in this map, so a timer started earlier but no longer
-				// mapped keeps running until its holder is recycled or the layout button cancels
-				// all.
-				mCountDownTimerMap.put(i, null);
+				// Adds an empty timer slot for each position not yet in the map. Running timers
+				// stay mapped, so getView and the layout button can still cancel them.
+				if (!mCountDownTimerMap.containsKey(i)) {
+					mCountDownTimerMap.put(i, null);
+				}
 			}
 			return isTheAuctionActiviy.goodssListRight.size();
 		} else {
@@ -741,6 +741,8 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 				int currstatus = goods.getIsReminder();
 				switch (currstatus) {
 				case 0://未设置提醒
+					smsStatus = false;
+					stationStatus = false;
 				    dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.show();
