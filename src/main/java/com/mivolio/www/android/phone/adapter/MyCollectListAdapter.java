@@ -127,6 +127,7 @@ public class MyCollectListAdapter extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_collect_cancel:
+                    final CollectInfo collectInfo = mCollectList.get(position);
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle("提示");
                     dialog.setMessage("您确定要取消关注吗？");
@@ -135,7 +136,6 @@ public class MyCollectListAdapter extends BaseAdapter {
                     dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CollectInfo collectInfo = mCollectList.get(position);
                             JSONArray jsonCancels = new JSONArray();
                             JSONObject jsonCancel = new JSONObject();
                             try {
@@ -149,10 +149,10 @@ public class MyCollectListAdapter extends BaseAdapter {
                                     @Override
                                     public void canceledAction() {
                                         // Removal happens only after CollectUtils reports success
-                                        // via canceledAction; position must still be in range
-                                        // then, so a list change during the request could remove
-                                        // the wrong item or throw.
-                                        mCollectList.remove(position);
+                                        // via canceledAction; the item captured when the dialog
+                                        // opened is removed, so a list change during the request
+                                        // does not affect which entry is removed.
+                                        mCollectList.remove(collectInfo);
                                         notifyDataSetChanged();
                                     }
 
