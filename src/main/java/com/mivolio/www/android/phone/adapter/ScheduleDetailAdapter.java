@@ -449,9 +449,8 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 	private class MRemindOnCLickListener implements View.OnClickListener{
 		private ImageView iv;
 		/**
-		 * These flags record what the user has chosen in the dialog. They stay on the listener, so
-		 * reopening the dialog from the same row keeps the earlier choice unless the dialog was
-		 * closed with its cancel button.
+		 * These flags record what the user has chosen in the dialog. They are cleared each time the
+		 * dialog is opened, so a new dialog starts with nothing chosen.
 		 */
 		private boolean smsStatus = false,stationStatus = false;
 		private TextView tv_stationmsg_text,tv_smsmsg_text;
@@ -493,6 +492,8 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 				}
 				switch (isRemind) {
 				case 0: // 未提醒
+					smsStatus = false;
+					stationStatus = false;
 					dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.show();
