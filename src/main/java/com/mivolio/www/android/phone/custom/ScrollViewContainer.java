@@ -151,6 +151,8 @@ public class ScrollViewContainer extends ViewGroup {
 					state = yv < 0 ? AUTO_UP : AUTO_DOWN;
 				}
 				post(autoMove);
+			} else {
+				setCurrentViewIndex(mMoveLen == 0 ? 0 : 1);
 			}
 			pullUp = pullDown = false;
 			break;
