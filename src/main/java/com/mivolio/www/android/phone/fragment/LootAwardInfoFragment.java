@@ -54,8 +54,8 @@ public class LootAwardInfoFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Stores the prize in the static field before building the fragment; init reads it, so
-     * newInstance must run before the view is created or init fails on null.
+     * Stores the prize in the static field before building the fragment; init reads it, so a
+     * fragment that the system rebuilds without newInstance skips init and stays empty.
      */
     public static LootAwardInfoFragment newInstance(Bundle args, LootTreasurePrizeBean lootTreasurePrize) {
         LootAwardInfoFragment.lootTreasurePrize = lootTreasurePrize;
@@ -69,7 +69,9 @@ public class LootAwardInfoFragment extends Fragment implements View.OnClickListe
         // Inflated with no parent, so layout params on the root in the XML are not applied from a
         // container.
         activity_lootawardinfo_fragment = (LinearLayout) inflater.inflate(R.layout.activity_lootawardinfo_fragment, null);
-        init();
+        if (lootTreasurePrize != null) {
+            init();
+        }
         return activity_lootawardinfo_fragment;
     }
 
