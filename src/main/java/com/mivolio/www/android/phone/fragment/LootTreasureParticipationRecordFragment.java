@@ -108,6 +108,7 @@ public class LootTreasureParticipationRecordFragment extends Fragment
 		 * fetch.
 		 */
 		private List<String> lootNum = new ArrayList<String>();
+		private int lootNumRequest;
 		private Map<Integer ,Integer> showLayoutMap = new HashMap<Integer, Integer>();
 		
 		/**
@@ -341,6 +342,7 @@ public class LootTreasureParticipationRecordFragment extends Fragment
 		// 获取夺宝号码列表
 				private void getLootNumFromServer(final String orderSn , final ViewHolder holder)
 				{
+					final int request = ++lootNumRequest;
 					// With no network only a toast is shown and nothing is fetched, though the row
 					// is still opened by the caller.
 					if (CommonUtils.isNetworkAvailable(getActivity()) == 0)
@@ -387,12 +389,15 @@ public class LootTreasureParticipationRecordFragment extends Fragment
 															if (resultJb.getInt("errorNo") == ServerUrlUtils.ERRNO_SUCCESS)
 															{
 
+																// Only the reply to the latest fetch fills the shared
+																// list; earlier replies are dropped.
+																if (request != lootNumRequest)
+																{
+																	return;
+																}
 																JSONArray dataJsons = resultJb.getJSONArray("data");
 																for (int i = 0; i < dataJsons.length(); i++)
 																{
-																	// Numbers are appended to the shared list, so
-																	// replies for two rows arriving close together mix
-																	// their entries.
 																	lootNum.add(dataJsons.getString(i));
 																}
 																Message msg = mHandler.obtainMessage();
