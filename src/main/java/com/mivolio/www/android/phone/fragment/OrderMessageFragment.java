@@ -268,6 +268,11 @@ public class OrderMessageFragment extends Fragment implements
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
+										if (isLoadMore) {
+											page--;
+											isLoadMore = false;
+											lv_order_message.hideFooterView();
+										}
 										CommonUtils.showToast(getActivity(),
 												"网络无响应，请稍后再试...",
 												Toast.LENGTH_LONG);
@@ -381,8 +386,8 @@ public class OrderMessageFragment extends Fragment implements
 					Toast.LENGTH_SHORT);
 			lv_order_message.hideFooterView();
 		} else {
-			// page is raised before the request; if the request fails it is not lowered, so the
-			// next load-more asks for the page after.
+			// page is raised before the request; if the request fails it is lowered again, so the
+			// next load-more asks for the same page.
 			page++;
 			isLoadMore = true;
 			loadOrderMessageList(false);
