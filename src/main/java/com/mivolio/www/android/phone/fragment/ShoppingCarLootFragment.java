@@ -122,6 +122,8 @@ public class ShoppingCarLootFragment extends Fragment implements
 				page = 1;
 				loadServerData(false);
 				delLootGoodsMap.clear();
+				isAll = 0;
+				iv_shoppingcar_allselect.setImageResource(R.drawable.my_check_no);
 				countPayAllPrice();
 				CommonUtils.showToast(getActivity(), "删除成功",
 						Toast.LENGTH_LONG);
@@ -376,6 +378,11 @@ public class ShoppingCarLootFragment extends Fragment implements
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
+										if (isLoadMore) {
+											page--;
+											rlv_shoppingcar_myauction.hideFooterView();
+											isLoadMore = false;
+										}
 										CommonUtils.showToast(getActivity(),
 												"网络无响应，请稍后再试...",
 												Toast.LENGTH_LONG);
@@ -1046,9 +1053,9 @@ public class ShoppingCarLootFragment extends Fragment implements
 					numStr = et_loot_auction.getText().toString().trim();
 					if (numStr != null && !TextUtils.isEmpty(numStr)) {
 						num = Integer.parseInt(numStr);
-						// Refuses to step past the remaining count when already equal to it.
+						// Refuses to step past the remaining count.
 						// Otherwise it adds one step, e.g. 10 + 10 = 20.
-						if (num == surplus) {
+						if (num + shareVal > surplus) {
 							CommonUtils.showToast(getActivity(), "剩余" + surplus
 									+ "人次", Toast.LENGTH_LONG);
 						} else {
@@ -1262,6 +1269,8 @@ public class ShoppingCarLootFragment extends Fragment implements
 			loadServerData(false);
 			// The reloaded rows (a paid row gone) may sit at other positions, so the selection starts over.
 			delLootGoodsMap.clear();
+			isAll = 0;
+			iv_shoppingcar_allselect.setImageResource(R.drawable.my_check_no);
 			countPayAllPrice();
 		}
 	}
