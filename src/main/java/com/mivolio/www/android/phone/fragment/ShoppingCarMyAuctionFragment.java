@@ -236,6 +236,15 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 									public void onFailure(HttpException error,
 											String message) {
 										CommonUtils.stopDialog();
+										if (isLoadMore) {
+											page--;
+											rlv_shoppingcar_myauction.hideFooterView();
+											isLoadMore = false;
+										}
+										if (isFresh) {
+											rlv_shoppingcar_myauction.hideHeaderView();
+											isFresh = false;
+										}
 										CommonUtils
 												.showToast(getActivity(),
 														"网络无响应，请稍后再试...",
@@ -489,6 +498,14 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 			case NULL_DATA:
 				CommonUtils.stopDialog();
 				tv_shoppingcarloot_nulldata.setVisibility(View.VISIBLE);
+				if (isFresh) {
+					if (isTheShoppingCarGoodsList != null && myAuctionAdapter != null) {
+						isTheShoppingCarGoodsList.clear();
+						myAuctionAdapter.notifyDataSetChanged();
+					}
+					rlv_shoppingcar_myauction.hideHeaderView();
+					isFresh = false;
+				}
 				break;
 			// Any earlier socket is closed before a new one connects, so only one
 			// BidMWebSocketClient is live at a time and it always sends the latest openSocketStr.
@@ -781,6 +798,16 @@ public class ShoppingCarMyAuctionFragment extends Fragment implements
 									public void canceledAction() {
 										isTheShoppingCarGoodsList
 												.remove(position);
+										Map<Integer, JSONObject> shifted = new HashMap<Integer, JSONObject>();
+										for (Map.Entry<Integer, JSONObject> entry : delLootGoodsMap.entrySet()) {
+											if (entry.getKey() < position) {
+												shifted.put(entry.getKey(), entry.getValue());
+											} else if (entry.getKey() > position) {
+												shifted.put(entry.getKey() - 1, entry.getValue());
+											}
+										}
+										delLootGoodsMap.clear();
+										delLootGoodsMap.putAll(shifted);
 										myAuctionAdapter.notifyDataSetChanged();
 									}
 
