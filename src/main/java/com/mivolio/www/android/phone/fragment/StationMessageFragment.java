@@ -114,6 +114,7 @@ public class StationMessageFragment extends Fragment implements
 	private void loadStationMessageList(boolean ishowWaiting) {
 		if (CommonUtils.isNetworkAvailable(getActivity()) == 0) {
 			CommonUtils.showToast(getActivity(), "无网络", Toast.LENGTH_SHORT);
+			resetLoadState();
 		} else {
 			if (ishowWaiting) {
 				CommonUtils.startDialog(getActivity(), "请稍后.");
@@ -226,6 +227,7 @@ public class StationMessageFragment extends Fragment implements
 													HttpException error,
 													String msg) {
 												CommonUtils.stopDialog();
+												resetLoadState();
 												CommonUtils
 														.showToast(
 																getActivity(),
@@ -356,9 +358,9 @@ public class StationMessageFragment extends Fragment implements
 							getActivity(), stationMessageList);
 					lv_station_message.setAdapter(mStationMessageAdapter);
 				}
-				// Both flags are cleared only here, on a successful load; a failed or empty
-				// response leaves them set, so the next successful load is still treated as
-				// refresh or load-more.
+				// Both flags are cleared here on a successful load, and by resetLoadState when the
+				// request fails or there is no network; an empty or error response leaves them set,
+				// so the next successful load is still treated as refresh or load-more.
 				if (isFresh) { // 当前是刷新的状态
 					lv_station_message.hideHeaderView();
 					isFresh = false;
@@ -415,6 +417,18 @@ public class StationMessageFragment extends Fragment implements
 			page++;
 			isLoadMore = true;
 			loadStationMessageList(false);
+		}
+	}
+
+	private void resetLoadState() {
+		if (isFresh) {
+			lv_station_message.hideHeaderView();
+			isFresh = false;
+		}
+		if (isLoadMore) {
+			lv_station_message.hideFooterView();
+			isLoadMore = false;
+			page--;
 		}
 	}
 }
