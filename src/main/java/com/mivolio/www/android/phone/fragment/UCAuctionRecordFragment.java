@@ -231,6 +231,12 @@ public class UCAuctionRecordFragment extends Fragment implements DownLoadMore {
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
+										if (otherUserCenterActivity.isLoading) {
+											otherUserCenterActivity.page--;
+											otherUserCenterActivity.rl_otheruser_waitload
+													.setVisibility(View.GONE);
+											otherUserCenterActivity.isLoading = false;
+										}
 										CommonUtils.showToast(
 												UCAuctionRecordFragment.this
 														.getActivity(),
@@ -418,9 +424,11 @@ public class UCAuctionRecordFragment extends Fragment implements DownLoadMore {
 						.changeStrColorFF4d49(5, priceStart.length() - 1,
 								priceStart));
 				// Everything from the last "." onward is cut off, so "500.00" is shown as "500".
-				// If the amount has no ".", lastIndexOf returns -1 and substring throws.
-				holder.tv_auctionrecord_bailprice.setText(bailOrder.getAmount()
-						.substring(0, bailOrder.getAmount().lastIndexOf(".")));
+				// If the amount has no ".", it is shown whole.
+				String amount = bailOrder.getAmount();
+				int dotIndex = amount.lastIndexOf(".");
+				holder.tv_auctionrecord_bailprice.setText(dotIndex < 0 ? amount
+						: amount.substring(0, dotIndex));
 			}
 
 			return view;
