@@ -200,6 +200,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 														// stands.
 														CommonUtils
 																.stopDialog();
+														resetPaging();
 														CommonUtils
 																.showToast(
 																		getActivity(),
@@ -211,6 +212,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 												}
 											} else {
 												CommonUtils.stopDialog();
+												resetPaging();
 												CommonUtils
 														.showToast(
 																getActivity(),
@@ -224,6 +226,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 									public void onFailure(HttpException error,
 											String message) {
 										CommonUtils.stopDialog();
+										resetPaging();
 										CommonUtils.showToast(getActivity(),
 												"网络无响应，请稍后再试...",
 												Toast.LENGTH_LONG);
@@ -234,6 +237,15 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 					}
 				};
 			}.start();
+		}
+	}
+
+	private void resetPaging() {
+		if (otherUserCenterActivity.isLoading) {
+			otherUserCenterActivity.page--;
+			otherUserCenterActivity.isLoading = false;
+			otherUserCenterActivity.rl_otheruser_waitload
+					.setVisibility(View.GONE);
 		}
 	}
 
