@@ -33,7 +33,7 @@ public class StringUtils {
 		// The background span is skipped when either value is negative or endYellow is 0. Pass -1
 		// to turn it off.
 		if (beginYellow >= 0 && endYellow > 0) {
-			stylehy.setSpan(new BackgroundColorSpan(Color.RED), beginYellow,
+			stylehy.setSpan(new BackgroundColorSpan(Color.YELLOW), beginYellow,
 					endYellow, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// SPAN_EXCLUSIVE_INCLUSIVE means text added right at endRed also turns red.
