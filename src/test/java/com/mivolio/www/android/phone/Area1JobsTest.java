@@ -45,6 +45,7 @@ public class Area1JobsTest extends TestScreens {
 
 	@Test
 	public void homeTapsOpenTheirScreensAndPullDownLoadsTheHomeAgain() throws Exception {
+		backend.seed.getJSONArray("home").put(new JSONObject("{\"style\": \"x1\", \"name\": \"新栏目\", \"goods\": []}"));// a style the app does not know
 		NewHomeActvity home = home();
 		((ViewGroup) home.findViewById(R.id.vp_home_ad)).getChildAt(0).performClick();
 		assertEquals("S1001", started(home, ScheduleDetailActivity.class).getStringExtra("code"));

@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.mivolio.www.android.phone.domain.AddressBean;
 import com.mivolio.www.android.phone.utils.CommonUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,19 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("[确认订单, 付款]", texts(list, R.id.bt_order_right).toString());
 		swipe(screen, -300);// a leftward swipe opens the next tab, 待发货
 		waitFor(() -> "[待发货, 待审核]".equals(texts(list, R.id.tv_orderlist_compositestatus).toString()));
+	}
+
+	/** A next page the stand-in answers with an error is loaded by the next pull. */
+	@Test
+	public void failedPageIsPulledAgain() throws Exception {
+		OrderActivity screen = orders("paiyou1", "123456");
+		JSONArray kept = backend.list(backend.userByLogin("paiyou1"), "orders");
+		kept.put(new JSONObject().put("state", "lost"));// an order it cannot list: orderlist answers 请求格式错误
+		pullAtBottom(screen);
+		waitFor(() -> "请求格式错误".equals(toast()));
+		kept.remove(kept.length() - 1);
+		pullAtBottom(screen);
+		waitFor(() -> list(screen).getAdapter().getCount() == 12);
 	}
 
 	/** Job 1: each row act goes through the order route, patches its row, and a later list shows what the stand-in kept. */
@@ -196,6 +211,19 @@ public class OrderJobsTest extends TestScreens {
 		confirm.findViewById(R.id.bt_orderconfirm_nowpay).performClick();
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		assertEquals("800", shadowOf(confirm).getNextStartedActivity().getStringExtra("orderPrice"));
+	}
+
+	/** The confirmation of an order the stand-in does not know says so; its goods, coupon and pickup rows then open nothing. */
+	@Test
+	public void unknownOrderOpensNothing() throws Exception {
+		logIn("paiyou1", "123456");
+		Activity confirm = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("order_sn", "D9999").putExtra("position", 0).putExtra("isDiamond", 0)).setup().get();
+		waitFor(() -> "订单不存在".equals(toast()));
+		confirm.findViewById(R.id.ll_orderdetail_goodsinfo).performClick();
+		confirm.findViewById(R.id.rl_orderdetail_discount).performClick();
+		confirm.findViewById(R.id.tv_distribution_selfclick).performClick();
+		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 	}
 
 	/** Job 3: the detail of a paying order (with 立即付款), of a paid one and of a picked-up one; back hands the list 10999. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -110,6 +113,17 @@ public class UserCentreJobsTest extends TestScreens {
 		waitFor(() -> !sp.getBoolean("islogin", true));
 		started(centre, LoginActivity.class);
 		assertFalse(sp.contains("token"));
+	}
+
+	/** Logged in, but with no network the user is never loaded: the order cell and the diamond open nothing. */
+	@Test
+	public void withNoNetworkTheOrderCellAndTheDiamondOpenNothing() throws Exception {
+		logIn("paiyou1", "123456");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		((AdapterView<?>) centre.findViewById(R.id.mgd_usercenter_operaterlist)).performItemClick(null, 0, 0);
+		centre.findViewById(R.id.rl_usercenter_opendiamond).performClick();
+		assertNull(shadowOf(centre).getNextStartedActivity());
 	}
 
 	@Test
@@ -257,6 +271,10 @@ public class UserCentreJobsTest extends TestScreens {
 		getMoney.findViewById(R.id.rl_getmoney_alipaybut).performClick();
 		((EditText) getMoney.findViewById(R.id.et_getmoney_alipayname)).setText("zhang@alipay.example");
 		((EditText) getMoney.findViewById(R.id.et_getmoney_aliphone)).setText("13800000001");
+		((EditText) getMoney.findViewById(R.id.et_getmoney_aliprice)).setText(".");
+		getMoney.findViewById(R.id.bt_checkphone_nextstep).performClick();
+		idle();
+		assertEquals("金额无效.", ShadowToast.getTextOfLatestToast());
 		((EditText) getMoney.findViewById(R.id.et_getmoney_aliprice)).setText("6000");
 		getMoney.findViewById(R.id.bt_checkphone_nextstep).performClick();
 		idle();
