@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 
-/** Routes of the backend stand-in for area 1 (issue 11): sign-up, forgotten password, account safety. StubBackend registers them. */
+/** Routes of the backend stand-in for sign-up, forgotten password, account safety. StubBackend registers them. */
 class AccountRoutes {
 	private final StubBackend backend;
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Routes of the backend stand-in for area 2 (issue 12, jobs 1-3 and 8): live auction list, sessions, collections and reminders. StubBackend registers them. */
+/** Routes of the backend stand-in for the live auction list, sessions, collections and reminders. StubBackend registers them. */
 class AuctionRoutes {
 	/** Rows on a page of every list here: small, so that the seed's few entries fill more than one page. */
 	static final int PAGE_SIZE = 2;

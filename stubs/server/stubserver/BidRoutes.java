@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Routes of the backend stand-in for area 2 (issue 12, jobs 4-7) and the auction cart (issue 13, job 5): goods detail,
+ * Routes of the backend stand-in for the goods detail and the auction cart: goods detail,
  * bids on the socket, synchronous auction, deposits. StubBackend registers them.
  * Kept state: a goods entry's "price" is its current price, its "bids" [{user_code, username, increase, price, date,
  * is_proxy, published}] (oldest first) and "proxies" {userCode: price}; user.deposits [{id, bailSn, type (0 lot,

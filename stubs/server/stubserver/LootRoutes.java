@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes of the backend stand-in for area 3 (issue 13): loot-treasure lots, loot records, the loot cart. StubBackend
+ * Routes of the backend stand-in for the loot-treasure lots, loot records, the loot cart. StubBackend
  * registers them. A lot (seed "loot") has total_share shares of which share are sold, each at shareVal (1 unless
  * given), status 1 on sale, 2 full, 3 drawn (with its lucky number and open time). Paid purchases are seed
  * "lootOrders" {orderSn, code, uid, count, first number, time}; the loot cart is seed "lootCart" {uid, code, num}.

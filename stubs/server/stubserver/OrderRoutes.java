@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes of the backend stand-in for area 4 (issue 14): orders, payment, returns, addresses, coupons, invoices, diamond
+ * Routes of the backend stand-in for orders, payment, returns, addresses, coupons, invoices, diamond
  * membership. StubBackend registers them. Orders, addresses and coupons live on their user (user.orders,
  * user.addresses, user.coupons), taken from the seed's top-level lists; an order's state decides its tab, its list
  * text and the row buttons (STATES), and a row's act is refused in a state that does not offer it.

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Routes of the backend stand-in for area 5 (issue 15): user centre, settings, wallet, points, levels, other users,
+ * Routes of the backend stand-in for the user centre, settings, wallet, points, levels, other users,
  * messages. StubBackend registers them. Per-user seed rows (recharges, costs, integrals, messages) carry
  * the user's uid; their times are offsets from the server's start.
  */

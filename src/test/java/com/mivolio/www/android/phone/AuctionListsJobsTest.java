@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 2, issue 12: live auctions (job 1), collect and remind from the lists (2), sessions (3), my collections and reminders (8). */
+/** Live auctions, collect and remind from the lists, sessions, my collections and reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AuctionListsJobsTest extends TestScreens {
 
-	/** Job 1: the footer's 正在拍卖 pages the running goods, a pull shows a new price, a row of a synchronous session opens it at its lot. */
+	/** The footer's 正在拍卖 pages the running goods, a pull shows a new price, a row of a synchronous session opens it at its lot. */
 	@Test
 	public void liveAuctionsPageRefreshAndOpenTheSynchronousLot() throws Exception {
 		IsTheAuctionActivity screen = liveList();
@@ -58,7 +58,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertEquals(1, lot.getIntExtra("searchNo", 0));
 	}
 
-	/** Job 1: the 即将拍卖 tab lists the goods still to start, whose rows open the goods; the layout toggle is kept for the next visit. */
+	/** The 即将拍卖 tab lists the goods still to start, whose rows open the goods; the layout toggle is kept for the next visit. */
 	@Test
 	public void comingTabOpensGoodsAndTheLayoutIsKept() throws Exception {
 		IsTheAuctionActivity screen = liveList();
@@ -77,7 +77,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertTrue(again.findViewById(R.id.iv_istheautiontwo_img).isShown());
 	}
 
-	/** Job 1: the drawer's category and a search narrow the list; a search with nothing running turns to 即将拍卖 by itself. */
+	/** The drawer's category and a search narrow the list; a search with nothing running turns to 即将拍卖 by itself. */
 	@Test
 	public void categoryAndSearchNarrowTheList() throws Exception {
 		IsTheAuctionActivity jade = open(IsTheAuctionActivity.class, new Intent().putExtra("pId", 28));
@@ -91,7 +91,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertFalse(texts(search).contains("黄花梨笔筒"));
 	}
 
-	/** Job 2: collect and remind (SMS code) a running lot; each icon turns once the stand-in agrees, and the lot shows in my lists. */
+	/** Collect and remind (SMS code) a running lot; each icon turns once the stand-in agrees, and the lot shows in my lists. */
 	@Test
 	public void collectAndRemindFromTheLiveListShowInMyLists() throws Exception {
 		logIn("paiyou1", "123456");
@@ -117,7 +117,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> texts(reminders).contains("和田玉手镯"));
 	}
 
-	/** Job 2: on a session's goods rows a collect taken back and a site-message reminder; the lot leaves my collections and shows in my reminders. */
+	/** On a session's goods rows a collect taken back and a site-message reminder; the lot leaves my collections and shows in my reminders. */
 	@Test
 	public void sessionRowsCollectUncollectAndRemind() throws Exception {
 		logIn("paiyou1", "123456");
@@ -142,7 +142,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> texts(reminders).contains("黄花梨笔筒"));
 	}
 
-	/** Job 2's refusals: a wrong SMS code sets no reminder; a session that ran out makes a collect ask for a login; no login asks at once. */
+	/** Refusals: a wrong SMS code sets no reminder; a session that ran out makes a collect ask for a login; no login asks at once. */
 	@Test
 	public void wrongCodeOrLostLoginChangeNoIcon() throws Exception {
 		logIn("paiyou1", "123456");
@@ -167,7 +167,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		started(screen, LoginActivity.class);
 	}
 
-	/** Job 3: the footer's 拍卖会 pages the sessions under the banners; a banner opens its target, a synchronous session its room, another its detail. */
+	/** The footer's 拍卖会 pages the sessions under the banners; a banner opens its target, a synchronous session its room, another its detail. */
 	@Test
 	public void sessionsPageUnderTheBannersAndOpenByType() throws Exception {
 		SilentAuctionActivity screen = open(SilentAuctionActivity.class, new Intent());
@@ -189,7 +189,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		assertEquals("S1002", detail.getStringExtra("code"));
 	}
 
-	/** Job 3: a session's detail shows its counts, its countdown to the start and its goods, which open their detail. */
+	/** A session's detail shows its counts, its countdown to the start and its goods, which open their detail. */
 	@Test
 	public void sessionDetailShowsCountsAndGoods() throws Exception {
 		backend.find("goods", "P2004").put("bids", new JSONArray().put(new JSONObject()).put(new JSONObject()));
@@ -206,7 +206,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> "拍卖会不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 8: my collections page on a scroll to the end, a cell opens its goods, one is cancelled after its dialog, the rest by select-all. */
+	/** My collections page on a scroll to the end, a cell opens its goods, one is cancelled after its dialog, the rest by select-all. */
 	@Test
 	public void myCollectionsPageCancelOneAndCancelAll() throws Exception {
 		logIn("paiyou1", "123456");
@@ -233,7 +233,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> again.findViewById(R.id.tv_collect_nulldata).isShown());
 	}
 
-	/** Job 8: my reminders page, a goods reminder opens the goods; the sessions tab shows a session, which opens its detail, and select-all cancels. */
+	/** My reminders page, a goods reminder opens the goods; the sessions tab shows a session, which opens its detail, and select-all cancels. */
 	@Test
 	public void myRemindersPageSwitchTabsOpenAndCancel() throws Exception {
 		logIn("paiyou1", "123456");
@@ -263,7 +263,7 @@ public class AuctionListsJobsTest extends TestScreens {
 		waitFor(() -> again.findViewById(R.id.tv_collect_nulldata).isShown());
 	}
 
-	/** Job 8's refusals: a lost login sends to the login screen; a batch cancel with nothing chosen asks to choose. */
+	/** Refusals: a lost login sends to the login screen; a batch cancel with nothing chosen asks to choose. */
 	@Test
 	public void myListsLostLoginAndNothingChosen() throws Exception {
 		logIn("paiyou1", "123456");

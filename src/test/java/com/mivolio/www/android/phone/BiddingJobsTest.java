@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Area 2's goods detail, bids, synchronous auction and deposits, and the auction cart, against the stand-in. */
+/** The goods detail, bids, synchronous auction and deposits, and the auction cart, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingJobsTest extends TestScreens {
 
@@ -77,7 +77,7 @@ public class BiddingJobsTest extends TestScreens {
 		return bail;
 	}
 
-	/** Job 4: productinfo fills the detail, its web tabs come from the stand-in, a swipe opens the neighbour, and a lot without deposit leads to the deposit. */
+	/** Productinfo fills the detail, its web tabs come from the stand-in, a swipe opens the neighbour, and a lot without deposit leads to the deposit. */
 	@Test
 	public void detailShowsTheLotItsPagesAndNeighboursAndLeadsToTheDeposit() throws Exception {
 		logIn("paiyou1", "123456");
@@ -104,7 +104,7 @@ public class BiddingJobsTest extends TestScreens {
 		assertEquals("P2005", bail.intent.getStringExtra("productCode"));
 	}
 
-	/** Job 4: a bid on the ladder raises the price and adds the record on this screen and on a second one open on the lot; off the ladder or not above the price the screen refuses it itself. */
+	/** A bid on the ladder raises the price and adds the record on this screen and on a second one open on the lot; off the ladder or not above the price the screen refuses it itself. */
 	@Test
 	public void bidOnTheLadderShowsOnBothScreensOfTheLot() throws Exception {
 		logIn("paiyou1", "123456");
@@ -128,7 +128,7 @@ public class BiddingJobsTest extends TestScreens {
 		toast("您的价格低于当前最高价.");
 	}
 
-	/** Job 4: a proxy price at or above the current price bids for the user, and the detail then shows the proxy instead of the bid row. */
+	/** A proxy price at or above the current price bids for the user, and the detail then shows the proxy instead of the bid row. */
 	@Test
 	public void proxyBidBidsForTheUserAndShowsTheProxyPrice() throws Exception {
 		logIn("paiyou1", "123456");
@@ -151,7 +151,7 @@ public class BiddingJobsTest extends TestScreens {
 		waitFor(() -> "1次".equals(text(screen, R.id.tv_bidrecord_sum)));
 	}
 
-	/** Job 2 on the detail: a reminder by SMS code or by site message and a collect change the icons once the stand-in agrees, and the next read of the lot shows them. */
+	/** On the detail, a reminder by SMS code or by site message and a collect change the icons once the stand-in agrees, and the next read of the lot shows them. */
 	@Test
 	public void remindWithTheSmsCodeAndCollectFromTheDetail() throws Exception {
 		logIn("paiyou1", "123456");
@@ -184,7 +184,7 @@ public class BiddingJobsTest extends TestScreens {
 		waitFor(() -> art(heartAgain) == R.drawable.collect_icon);
 	}
 
-	/** Job 6: the deposit paid from the wallet with the SMS code goes back to the detail (50001), which then lets the user bid. */
+	/** The deposit paid from the wallet with the SMS code goes back to the detail (50001), which then lets the user bid. */
 	@Test
 	public void depositFromTheWalletWithTheSmsCodeOpensBidding() throws Exception {
 		logIn("paiyou1", "123456");
@@ -211,7 +211,7 @@ public class BiddingJobsTest extends TestScreens {
 		assertFalse(shown(screen, R.id.bt_goodsdetails_bail));
 	}
 
-	/** Job 6: a wrong SMS code and a deposit past the wallet's balance are refused; an online channel ends unpaid, and checkorder keeps the screen open. */
+	/** A wrong SMS code and a deposit past the wallet's balance are refused; an online channel ends unpaid, and checkorder keeps the screen open. */
 	@Test
 	public void depositRefusedByCodeAndBalanceAndUnpaidOnline() throws Exception {
 		logIn("paiyou2", "654321");
@@ -241,7 +241,7 @@ public class BiddingJobsTest extends TestScreens {
 		assertFalse(bail.isFinishing());
 	}
 
-	/** Job 5: the synchronous auction shows the current lot, the waiting lots, the catalog and the browsed lot; a bid shows with its record; the caches fill and the settings' clear-cache empties them. */
+	/** The synchronous auction shows the current lot, the waiting lots, the catalog and the browsed lot; a bid shows with its record; the caches fill and the settings' clear-cache empties them. */
 	@Test
 	public void synchronousAuctionTakesABidAndCachesTheCatalogUntilCleared() throws Exception {
 		logIn("paiyou1", "123456");
@@ -293,7 +293,7 @@ public class BiddingJobsTest extends TestScreens {
 		assertFalse(shown(sync, R.id.bt_sync_bail));
 	}
 
-	/** Job 7: the deposit list shows the user's deposits, deletes the unpaid one, and a row opens its goods; the next read shows the delete. */
+	/** The deposit list shows the user's deposits, deletes the unpaid one, and a row opens its goods; the next read shows the delete. */
 	@Test
 	public void depositListDeletesTheUnpaidDepositAndOpensTheGoods() throws Exception {
 		logIn("paiyou1", "123456");
@@ -342,7 +342,7 @@ public class BiddingJobsTest extends TestScreens {
 		return ((ListView) cart.findViewById(R.id.rlv_shoppingcar_myauction)).getChildAt(position + 1);
 	}
 
-	/** Issue 13 job 5: the cart's 报名交保证金 goes to the deposit and back (20001); 立即出价 off the ladder is refused, on it the price shows live through openlot's socket. */
+	/** The cart's 报名交保证金 goes to the deposit and back (20001); 立即出价 off the ladder is refused, on it the price shows live through openlot's socket. */
 	@Test
 	public void auctionCartTakesTheDepositAndABidWithTheLivePrice() throws Exception {
 		logIn("paiyou2", "654321");
@@ -368,7 +368,7 @@ public class BiddingJobsTest extends TestScreens {
 		waitFor(() -> "200".equals(((TextView) row(cart, 0).findViewById(R.id.tv_myauction_price)).getText().toString()));
 	}
 
-	/** Issue 13 job 5: a cart row opens its goods; one row is deleted by its icon, the rest by select-all; the next read shows the cart empty. */
+	/** A cart row opens its goods; one row is deleted by its icon, the rest by select-all; the next read shows the cart empty. */
 	@Test
 	public void auctionCartRowsOpenTheGoodsAndAreDeletedOneOrAll() throws Exception {
 		logIn("paiyou1", "123456");

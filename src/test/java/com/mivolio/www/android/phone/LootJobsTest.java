@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Area 3 (issue 13): the loot lots, their detail and purchase, my loot records, a won lot's delivery, the loot cart. */
+/** The loot lots, their detail and purchase, my loot records, a won lot's delivery, the loot cart. */
 @RunWith(RobolectricTestRunner.class)
 public class LootJobsTest extends TestScreens {
 
@@ -62,7 +62,7 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("L3001", detail.getStringExtra("code"));
 	}
 
-	/** A search word that no lot has shows 暂无数据 (Area1JobsTest searches a word that narrows the lots). */
+	/** A search word that no lot has shows 暂无数据 (HomeAndAccountJobsTest searches a word that narrows the lots). */
 	@Test
 	public void aSearchWordNoLotHasShowsNoData() throws Exception {
 		LootTreasureActivity none = Robolectric.buildActivity(LootTreasureActivity.class,

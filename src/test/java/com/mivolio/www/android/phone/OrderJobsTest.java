@@ -45,11 +45,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area 4 (issue 14): orders, payment, returns, addresses, coupons, invoices and diamond membership against the stand-in. */
+/** Orders, payment, returns, addresses, coupons, invoices and diamond membership against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends TestScreens {
 
-	/** Job 1: the list's tabs, a swipe to the next tab and a pull at the bottom for the next page. */
+	/** The list's tabs, a swipe to the next tab and a pull at the bottom for the next page. */
 	@Test
 	public void orderListPagesTabsAndSwipes() throws Exception {
 		OrderActivity screen = orders("paiyou1", "123456");
@@ -83,7 +83,7 @@ public class OrderJobsTest extends TestScreens {
 		waitFor(() -> list(screen).getAdapter().getCount() == 12);
 	}
 
-	/** Job 1: each row act goes through the order route, patches its row, and a later list shows what the stand-in kept. */
+	/** Each row act goes through the order route, patches its row, and a later list shows what the stand-in kept. */
 	@Test
 	public void rowButtonsChangeTheOrders() throws Exception {
 		OrderActivity screen = orders("paiyou1", "123456");
@@ -112,7 +112,7 @@ public class OrderJobsTest extends TestScreens {
 				texts(list(again), R.id.tv_orderlist_compositestatus).toString());
 	}
 
-	/** Job 1, refused: a token the stand-in did not hand out logs the person out and opens the login screen. */
+	/** Refused: a token the stand-in did not hand out logs the person out and opens the login screen. */
 	@Test
 	public void staleTokenSendsTheListToLogin() throws Exception {
 		logIn("paiyou1", "123456");
@@ -123,7 +123,7 @@ public class OrderJobsTest extends TestScreens {
 		assertFalse(CommonUtils.getSP(screen, "config").getBoolean("islogin", true));
 	}
 
-	/** Job 2: confirming an order with another address and a coupon opens payment; back unpaid, the row waits for payment. */
+	/** Confirming an order with another address and a coupon opens payment; back unpaid, the row waits for payment. */
 	@Test
 	public void confirmationChoosesAddressAndCoupon() throws Exception {
 		OrderActivity orders = orders("paiyou1", "123456");
@@ -160,7 +160,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("[付款, 取消订单]", buttons(orders, 0).toString());
 	}
 
-	/** Job 2: the invoice screen lists the saved titles, deletes one, refuses an empty title, and hands the chosen one to the confirmation. */
+	/** The invoice screen lists the saved titles, deletes one, refuses an empty title, and hands the chosen one to the confirmation. */
 	@Test
 	public void invoiceTitleReachesTheConfirmation() throws Exception {
 		logIn("paiyou1", "123456");
@@ -187,7 +187,7 @@ public class OrderJobsTest extends TestScreens {
 		waitFor(() -> rows(kept) == 1);
 	}
 
-	/** Job 2: self-pickup needs a date from the seven-day dialog and drops the freight; without a date it is refused. */
+	/** Self-pickup needs a date from the seven-day dialog and drops the freight; without a date it is refused. */
 	@Test
 	public void selfPickupNeedsADate() throws Exception {
 		logIn("paiyou1", "123456");
@@ -226,7 +226,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 	}
 
-	/** Job 3: the detail of a paying order (with 立即付款), of a paid one and of a picked-up one; back hands the list 10999. */
+	/** The detail of a paying order (with 立即付款), of a paid one and of a picked-up one; back hands the list 10999. */
 	@Test
 	public void orderDetailShowsPayingPaidAndPickedUpOrders() throws Exception {
 		OrderActivity orders = orders("paiyou1", "123456");
@@ -257,7 +257,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals(10, text(pickedUp, R.id.tv_orderpayinfo_shiptime).length());
 	}
 
-	/** Job 4: the wallet pays the order with the SMS code; the list row and the stand-in's order wait for shipping. */
+	/** The wallet pays the order with the SMS code; the list row and the stand-in's order wait for shipping. */
 	@Test
 	public void walletPaysTheOrderWithTheSmsCode() throws Exception {
 		OrderActivity orders = orders("paiyou1", "123456");
@@ -275,7 +275,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("支付金额：170.00", text(paid, R.id.tv_orderpayinfo_bottom_finalprice));
 	}
 
-	/** Job 4, unpaid: each online channel ends unpaid through its stand-in, and the paid-check finds it not paid; the wallet refuses past its balance. */
+	/** Unpaid: each online channel ends unpaid through its stand-in, and the paid-check finds it not paid; the wallet refuses past its balance. */
 	@Test
 	public void onlineChannelsStayUnpaidAndTheWalletRefusesPastItsBalance() throws Exception {
 		logIn("paiyou2", "654321");
@@ -296,7 +296,7 @@ public class OrderJobsTest extends TestScreens {
 		assertFalse(pay.isFinishing());
 	}
 
-	/** Job 4: bank transfer refuses an empty field, then sends remit and puts the order under review. */
+	/** Bank transfer refuses an empty field, then sends remit and puts the order under review. */
 	@Test
 	public void bankTransferSendsTheRemittance() throws Exception {
 		OrderActivity orders = orders("paiyou1", "123456");
@@ -319,7 +319,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("待审核", text(detail("D5002"), R.id.tv_orderpayinfo_bottom_finalprice));
 	}
 
-	/** Job 5: a received order's 退货 checks the amount and the reason, sends reject/apply with a gallery picture, and Step2 shows the pending return. */
+	/** A received order's 退货 checks the amount and the reason, sends reject/apply with a gallery picture, and Step2 shows the pending return. */
 	@Test
 	public void returnApplicationGoesToStepTwo() throws Exception {
 		File picture = File.createTempFile("return", ".png");
@@ -360,7 +360,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("[退货详情]", buttons(orders, 4).toString());
 	}
 
-	/** Job 5: Step2 for a refused and an allowed return; the allowed one sends its courier with reject/express, and the row then tracks the parcel. */
+	/** Step2 for a refused and an allowed return; the allowed one sends its courier with reject/express, and the row then tracks the parcel. */
 	@Test
 	public void allowedReturnSendsItsCourier() throws Exception {
 		OrderActivity orders = orders("paiyou1", "123456");
@@ -408,7 +408,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals(null, shadowOf((WebView) none.findViewById(R.id.wv_webview_content)).getLastLoadedUrl());
 	}
 
-	/** Job 6: the address list adds, edits, makes default and deletes; a missing field and a bad phone number are refused; a tap hands the address back. */
+	/** The address list adds, edits, makes default and deletes; a missing field and a bad phone number are refused; a tap hands the address back. */
 	@Test
 	public void addressesAreKeptAndOneIsChosen() throws Exception {
 		logIn("paiyou1", "123456");
@@ -454,7 +454,7 @@ public class OrderJobsTest extends TestScreens {
 		assertEquals("王五", ((AddressBean) shadowOf(again).getResultIntent().getParcelableExtra("addressInfo")).getReceiveName());
 	}
 
-	/** Job 7: from the user centre a non-member opens diamond membership; Alipay ends unpaid, the wallet pays, and the user centre shows the membership. */
+	/** From the user centre a non-member opens diamond membership; Alipay ends unpaid, the wallet pays, and the user centre shows the membership. */
 	@Test
 	public void diamondMembershipIsPaidFromTheWallet() throws Exception {
 		logIn("paiyou1", "123456");
@@ -481,7 +481,7 @@ public class OrderJobsTest extends TestScreens {
 		waitFor(() -> "钻石会员".equals(text(centre, R.id.tv_zs_text)));
 	}
 
-	/** Job 7: a member leaves with the SMS code (diamond/refundinfo, diamond/apply); the user centre's diamond page then shows 退会申请中. */
+	/** A member leaves with the SMS code (diamond/refundinfo, diamond/apply); the user centre's diamond page then shows 退会申请中. */
 	@Test
 	public void memberAppliesToLeaveDiamond() throws Exception {
 		logIn("paiyou2", "654321");

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15's jobs: user centre, settings, wallet and withdrawal, points, levels, another user's page, messages, help. */
+/** User centre, settings, wallet and withdrawal, points, levels, another user's page, messages, help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")// a tall screen, so that every row of a page is laid out
 public class UserCentreJobsTest extends TestScreens {

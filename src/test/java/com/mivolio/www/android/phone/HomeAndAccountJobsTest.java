@@ -38,9 +38,9 @@ import java.time.Duration;
 
 import stubserver.StubBackend;
 
-/** Area 1 (issue 11): home taps, menus, search, web pages, sign-up, login, forgotten password, account safety. */
+/** Home taps, menus, search, web pages, sign-up, login, forgotten password, account safety. */
 @RunWith(RobolectricTestRunner.class)
-public class Area1JobsTest extends TestScreens {
+public class HomeAndAccountJobsTest extends TestScreens {
 	private final SharedPreferences sp = CommonUtils.getSP(RuntimeEnvironment.getApplication(), "config");
 
 	@Test
