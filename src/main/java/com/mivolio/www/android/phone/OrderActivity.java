@@ -2,6 +2,7 @@ package com.mivolio.www.android.phone;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -455,11 +456,11 @@ public class OrderActivity extends BaseActivity {
 		tabGeneration++;
 		isLoading = false;
 		rl_orderlist_waitload.setVisibility(View.GONE);
-		tv_orderlist_all.setTextColor(-16777216);
-		tv_orderlist_dfk.setTextColor(-16777216);
-		tv_orderlist_dfh.setTextColor(-16777216);
-		tv_orderlist_dsh.setTextColor(-16777216);
-		tv_orderlist_ywc.setTextColor(-16777216);
+		tv_orderlist_all.setTextColor(Color.BLACK);
+		tv_orderlist_dfk.setTextColor(Color.BLACK);
+		tv_orderlist_dfh.setTextColor(Color.BLACK);
+		tv_orderlist_dsh.setTextColor(Color.BLACK);
+		tv_orderlist_ywc.setTextColor(Color.BLACK);
 		
 		v_orderlist_all.setVisibility(View.GONE);
 		v_orderlist_dfk.setVisibility(View.GONE);

@@ -338,8 +338,8 @@ public class OrderDetailActivity extends BaseActivity {
 			case R.id.tv_distribution_quickclick:
 				shippingId=EXPRESS_SEND;
 				setImageStatus();
-				// 0 is View.VISIBLE; the delivery address is shown only for express delivery.
-				ll_orderdetail_sendaddr.setVisibility(0);
+				// The delivery address is shown only for express delivery.
+				ll_orderdetail_sendaddr.setVisibility(View.VISIBLE);
 				tv_distribution_quickclick.setTextColor(Color.parseColor("#ff4d49"));
 				ll_distribution_self.setVisibility(View.GONE);
 				iv_distribution_quick_red.setVisibility(View.VISIBLE);
@@ -354,9 +354,9 @@ public class OrderDetailActivity extends BaseActivity {
 			case R.id.tv_distribution_selfclick:
 				shippingId=SLFE_GET;
 				setImageStatus();
-				// 8 is View.GONE; self pickup needs no address.
-				ll_orderdetail_sendaddr.setVisibility(8);
-				shippingId=2;
+				// Self pickup needs no address.
+				ll_orderdetail_sendaddr.setVisibility(View.GONE);
+				shippingId=SLFE_GET;
 				tv_distribution_selfclick.setTextColor(Color.parseColor("#ff4d49"));
 				ll_distribution_self.setVisibility(View.VISIBLE);
 				iv_distribution_self_red.setVisibility(View.VISIBLE);
