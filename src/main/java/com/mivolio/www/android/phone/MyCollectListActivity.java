@@ -262,12 +262,7 @@ public class MyCollectListActivity extends BaseActivity implements
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
-										mHandler.post(new Runnable() {
-											@Override
-											public void run() {
-												resetPageLoad();
-											}
-										});
+										resetPageLoad();
 										CommonUtils
 												.showToast(
 														MyCollectListActivity.this,

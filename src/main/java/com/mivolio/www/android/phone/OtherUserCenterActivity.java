@@ -65,6 +65,15 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
     /** 是否正在加载中 **/
     public boolean isLoading = false;
     
+    /** A further page that failed to load: the page goes back and the next load-more asks for it again. */
+    public void pageLoadFailed() {
+        if (isLoading) {
+            page--;
+            rl_otheruser_waitload.setVisibility(View.GONE);
+            isLoading = false;
+        }
+    }
+    
     /**
      * Fragments register here for load-more callbacks; only one listener is held, so the fragment
      * that registers last gets the calls.

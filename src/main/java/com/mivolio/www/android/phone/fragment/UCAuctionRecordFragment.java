@@ -231,12 +231,7 @@ public class UCAuctionRecordFragment extends Fragment implements DownLoadMore {
 									public void onFailure(HttpException arg0,
 											String arg1) {
 										CommonUtils.stopDialog();
-										if (otherUserCenterActivity.isLoading) {
-											otherUserCenterActivity.page--;
-											otherUserCenterActivity.rl_otheruser_waitload
-													.setVisibility(View.GONE);
-											otherUserCenterActivity.isLoading = false;
-										}
+										otherUserCenterActivity.pageLoadFailed();
 										CommonUtils.showToast(
 												UCAuctionRecordFragment.this
 														.getActivity(),

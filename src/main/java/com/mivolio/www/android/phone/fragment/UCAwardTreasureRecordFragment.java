@@ -200,7 +200,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 														// stands.
 														CommonUtils
 																.stopDialog();
-														resetPaging();
+														otherUserCenterActivity.pageLoadFailed();
 														CommonUtils
 																.showToast(
 																		getActivity(),
@@ -212,7 +212,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 												}
 											} else {
 												CommonUtils.stopDialog();
-												resetPaging();
+												otherUserCenterActivity.pageLoadFailed();
 												CommonUtils
 														.showToast(
 																getActivity(),
@@ -226,7 +226,7 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 									public void onFailure(HttpException error,
 											String message) {
 										CommonUtils.stopDialog();
-										resetPaging();
+										otherUserCenterActivity.pageLoadFailed();
 										CommonUtils.showToast(getActivity(),
 												"网络无响应，请稍后再试...",
 												Toast.LENGTH_LONG);
@@ -237,15 +237,6 @@ public class UCAwardTreasureRecordFragment extends Fragment implements
 					}
 				};
 			}.start();
-		}
-	}
-
-	private void resetPaging() {
-		if (otherUserCenterActivity.isLoading) {
-			otherUserCenterActivity.page--;
-			otherUserCenterActivity.isLoading = false;
-			otherUserCenterActivity.rl_otheruser_waitload
-					.setVisibility(View.GONE);
 		}
 	}
 

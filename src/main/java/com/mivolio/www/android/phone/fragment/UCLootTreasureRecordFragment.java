@@ -206,12 +206,7 @@ public class UCLootTreasureRecordFragment extends Fragment implements
 									public void onFailure(HttpException error,
 											String msg) {
 										CommonUtils.stopDialog();
-										if (otherUserCenterActivity.isLoading) {
-											otherUserCenterActivity.page--;
-											otherUserCenterActivity.rl_otheruser_waitload
-													.setVisibility(View.GONE);
-											otherUserCenterActivity.isLoading = false;
-										}
+										otherUserCenterActivity.pageLoadFailed();
 										CommonUtils
 												.showToast(getActivity(),
 														"网络无响应，请稍后再试.",
