@@ -92,6 +92,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
                 // after a later successful load.
                 case NULL_DATA:
                     CommonUtils.stopDialog();
+                    loadFailed();
                     tv_gmr_nulldata.setVisibility(View.VISIBLE);
                     break;
             }
@@ -141,11 +142,12 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
      * 加载数据
      */
     private void loadServerData(boolean isWait) {
-        // With no network, any dialog left from an earlier call is closed as well, and no request
-        // is sent.
+        // With no network, any dialog left from an earlier call is closed as well, no request is
+        // sent, and a pull or load-more that asked for it ends.
         if (CommonUtils.isNetworkAvailable(this) == 0) {
             CommonUtils.showToast(this, "无网络", Toast.LENGTH_SHORT);
             CommonUtils.stopDialog();
+            loadFailed();
             return;
         } else {
             if (isWait) {
@@ -196,9 +198,9 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
                                             }
                                         } else {
                                             // Other error codes show the server's errorMsg, and
-                                            // the refresh and load-more flags are not reset on
-                                            // this path.
+                                            // the pull or load-more ends.
                                             CommonUtils.stopDialog();
+                                            loadFailed();
                                             CommonUtils.showToast(GetMoneyRecordActivity.this, resultJb.getString("errorMsg"), Toast.LENGTH_LONG);
                                         }
                                     } catch (JSONException e) {
@@ -212,6 +214,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             CommonUtils.stopDialog();
+                            loadFailed();
                             CommonUtils.showToast(GetMoneyRecordActivity.this, "网络无响应，请稍后再试.", Toast.LENGTH_LONG);
                         }
                     });
@@ -220,6 +223,22 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
                 }
             }
         }.start();
+    }
+
+    /**
+     * A pull or load-more that brought no page: its header or footer is hidden, its flag cleared,
+     * and a raised page stepped back, so the next load-more asks for that page again.
+     */
+    private void loadFailed() {
+        if (isFresh) {
+            rlv_getmoneyrecord_item.hideHeaderView();
+            isFresh = false;
+        }
+        if (isLoadMore) {
+            rlv_getmoneyrecord_item.hideFooterView();
+            isLoadMore = false;
+            page--;
+        }
     }
 
     @Override
@@ -254,7 +273,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements View.OnClick
             rlv_getmoneyrecord_item.hideFooterView();
         } else {
             // The page is raised before the request, so the server is asked for the next page and
-            // sends it back in "page".
+            // sends it back in "page"; loadFailed() lowers it again if none comes.
             page++;
             isLoadMore = true;
             loadServerData(false);

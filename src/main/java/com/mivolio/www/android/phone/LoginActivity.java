@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 					Editor edit = sp.edit();
 					edit.putInt("uid", mUserBean.getUid());
 					edit.putString("username", mUserBean.getUserName());
-					edit.putString("userpassword", mUserBean.getUserPassword());
+					edit.remove("userpassword");// the token keeps the login; no password is kept on the device
 					edit.putString("token", mUserBean.getToken());
 					edit.putString("usercode", mUserBean.getUsercode());
 					edit.putString("phone", mUserBean.getPhone());

@@ -86,9 +86,8 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
                         lootTreasureAdapter = new LootTreasureAdapter(LootTreasureActivity.this, layoutType, LootTreasureList);
                         rlv_public_info.setAdapter(lootTreasureAdapter);
                     }
-                    // The header and footer flags are cleared only here and in NULL_DATA. A failed
-                    // or non-success response leaves them set, so the header or footer stays
-                    // visible until a later successful load.
+                    // The header and footer flags are cleared here, in NULL_DATA and in
+                    // loadFailed(), so the header or footer hides whatever the answer.
                     if (isFresh) {
                         rlv_public_info.hideHeaderView();
                         isFresh = false;
@@ -228,10 +227,11 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
 
     //加载服务器的数据
     private void loadServerData(final boolean isShowWaitDialog) {
-        // Without a network only a toast is shown. No request is made and no header or footer is
-        // hidden, so a pending refresh indicator stays up.
+        // Without a network a toast is shown, no request is made and a pending refresh or
+        // load-more ends.
         if (CommonUtils.isNetworkAvailable(this) == 0) {
             CommonUtils.showToast(this, "无网络", Toast.LENGTH_SHORT);
+            loadFailed();
         } else {
             if (isShowWaitDialog) {
                 CommonUtils.startDialog(this, "请稍后.");
@@ -310,6 +310,7 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
                                                         }
                                                     } else {
                                                         CommonUtils.stopDialog();
+                                                        loadFailed();
                                                         CommonUtils.showToast(
                                                                 LootTreasureActivity.this,
                                                                 resultJb.getString("errorMsg"),
@@ -334,6 +335,7 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
                                     public void onFailure(
                                             HttpException error, String msg) {
                                         CommonUtils.stopDialog();
+                                        loadFailed();
                                         CommonUtils
                                                 .showToast(
                                                         LootTreasureActivity.this,
@@ -348,6 +350,23 @@ public class LootTreasureActivity extends BaseActivity implements OnRefreshListe
                 }
             }.start();
 
+        }
+    }
+
+    /**
+     * A refresh or load-more that brought no page: its header or footer hides, its flag clears and
+     * the page steps back, so the next load-more asks for the same page again (page 0 after a
+     * failed wrap is raised to 1 again).
+     */
+    private void loadFailed() {
+        if (isFresh) {
+            rlv_public_info.hideHeaderView();
+            isFresh = false;
+        }
+        if (isLoadMore) {
+            rlv_public_info.hideFooterView();
+            isLoadMore = false;
+            page--;
         }
     }
 

@@ -154,13 +154,14 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * When there is no network, only a toast is shown and the current list stays as it is. The
-	 * request body is built on a separate thread from whatever page and currStatus hold when that
-	 * thread runs.
+	 * When there is no network, a toast is shown, the current list stays as it is, and a pull or
+	 * load-more that asked for it ends. The request body is built on a separate thread from
+	 * whatever page and currStatus hold when that thread runs.
 	 */
 	private void loadServerData(final boolean isShowWaitDialog){
 		if(CommonUtils.isNetworkAvailable(this)==0){
 			CommonUtils.showToast(this, "无网络", 0);
+			loadFailed();
 		}else{
 			if(isShowWaitDialog){
 				CommonUtils.startDialog(this, "请稍后.");
@@ -212,6 +213,7 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 												}			
 											}else{
 												CommonUtils.stopDialog();
+												loadFailed();
 												CommonUtils.showToast(LootTreasureRecordActivity.this, 
 														resultJb.getString("errorMsg"), 1);
 											}
@@ -227,6 +229,7 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								CommonUtils.stopDialog();
+								loadFailed();
 								CommonUtils.showToast(LootTreasureRecordActivity.this, "网络无响应，请稍后再试...", 1);
 							}
 						});
@@ -235,6 +238,21 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 					}
 				};
 			}.start();
+		}
+	}
+	/**
+	 * A pull, tab or load-more that brought no page: the header or footer is hidden, the flag
+	 * cleared, and a raised page stepped back, so the next load-more asks for that page again.
+	 */
+	private void loadFailed(){
+		if(isFresh){
+			rlv_loottreasure_record.hideHeaderView();
+			isFresh=false;
+		}
+		if(isLoadMore){
+			rlv_loottreasure_record.hideFooterView();
+			isLoadMore=false;
+			page=page-1;
 		}
 	}
 	/**
@@ -271,6 +289,7 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 				break;
 			case NULL_DATA:
 				CommonUtils.stopDialog();
+				loadFailed();
 				tv_loottreasurerecord_nulldata.setVisibility(View.VISIBLE);
 				break;
 
@@ -295,7 +314,7 @@ public class LootTreasureRecordActivity extends BaseActivity implements
 			rlv_loottreasure_record.hideFooterView();
 		}else{
 			// The page number is advanced before the request, and the background thread reads it
-			// when it builds the request body.
+			// when it builds the request body; loadFailed() steps it back if no page comes.
 			page=page+1;
 			isLoadMore=true;
 			loadServerData(false);

@@ -578,10 +578,11 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 	
 	private void loadServerData(boolean showWait) {
 
-		// With no network, the dialog is dismissed and nothing is requested.
+		// With no network, the dialog is dismissed, nothing is requested and a pull refresh ends.
 		if (CommonUtils.isNetworkAvailable(NewHomeActvity.this) == 0) {
 			CommonUtils.showToast(this, "无网络", 0);
 			CommonUtils.stopDialog();
+			refreshFailed();
 		} else {
 			if (showWait) {
 				CommonUtils.startDialog(NewHomeActvity.this, "请稍后.");
@@ -607,8 +608,8 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 									if (resultJb != null) {
 										try {
 											// Only a success error number stores new data. Other
-											// error numbers show the server's errorMsg and leave
-											// the current content as it is.
+											// error numbers show the server's errorMsg, end a pull
+											// refresh and leave the current content as it is.
 											if (resultJb.getInt("errorNo") == ServerUrlUtils.ERRNO_SUCCESS) {
 												
 												// The banners come from the "data" object, while the
@@ -618,6 +619,7 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 												mHandler.sendEmptyMessage(RESPONSE_SUCCESS);
 											} else {
 												CommonUtils.stopDialog();
+												refreshFailed();
 												CommonUtils.showToast(NewHomeActvity.this, resultJb.getString("errorMsg"), 1);
 											}
 										} catch (JSONException e) {
@@ -630,6 +632,7 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								CommonUtils.stopDialog();
+								refreshFailed();
 								CommonUtils.showToast(NewHomeActvity.this, "网络无响应，请稍后再试.", 1);
 							}
 						});
@@ -638,6 +641,14 @@ public class NewHomeActvity extends BaseFragmentActivity implements View.OnClick
 					}
 				}
 			}.start();
+		}
+	}
+	
+	/** A pull refresh that brought no home data: the header closes, so that the next pull can start. */
+	private void refreshFailed() {
+		if (isFresh) {
+			isFresh = false;
+			hideHeaderView();
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.time.Duration;
 
 /** Live auctions, collect and remind from the lists, sessions, my collections and reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,25 @@ public class AuctionListsJobsTest extends TestScreens {
 		IsTheAuctionActivity again = open(IsTheAuctionActivity.class, new Intent());
 		waitFor(() -> texts(again).contains("和田玉手镯"));
 		assertTrue(again.findViewById(R.id.iv_istheautiontwo_img).isShown());
+	}
+
+	/** Goods that start together move the list's clock to their start once, so goods that start later still count down. */
+	@Test
+	public void goodsStartingTogetherLeaveTheNextOneToCome() throws Exception {
+		long soon = backend.now() - backend.startTime + 20;
+		backend.find("goods", "P2003").put("start", soon);
+		backend.find("goods", "P2004").put("start", soon);
+		backend.seed.getJSONArray("goods").put(new JSONObject(backend.find("goods", "P2004").toString())
+				.put("code", "P2006").put("title", "紫檀香盒").put("start", soon + 4));
+		IsTheAuctionActivity screen = liveList();
+		screen.findViewById(R.id.tv_istheauction_prepare).performClick();
+		waitFor(() -> texts(screen).contains("青花瓷瓶"));
+		scrollToEnd(screen.rlv_public_right);
+		waitFor(() -> texts(screen).contains("紫檀香盒"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(backend.startTime + soon - screen.serverTime + 1));
+		assertTrue(texts(screen).contains("黄花梨笔筒|当前价"));
+		assertTrue(texts(screen).contains("青花瓷瓶|当前价"));
+		assertTrue(texts(screen).contains("紫檀香盒|起拍价"));
 	}
 
 	/** The drawer's category and a search narrow the list; a search with nothing running turns to 即将拍卖 by itself. */
@@ -318,15 +339,6 @@ public class AuctionListsJobsTest extends TestScreens {
 	/** Scrolls the list to its end, where it loads the next page. */
 	private static void scrollToEnd(AbsListView list) {
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Pulls the list down from its top and lets go. */
-	private static void pull(View list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 100; y <= 600; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** The row of the list showing the text. */

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,11 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import stubserver.StubBackend;
+
 /** The loot lots, their detail and purchase, my loot records, a won lot's delivery, the loot cart. */
 @RunWith(RobolectricTestRunner.class)
 public class LootJobsTest extends TestScreens {
 
-	/** The drawer's 一元云拍: banner row, lots with sold/total, 已开奖 once drawn, the layout kept, a lot opening its detail. */
+	/** The drawer's 一元云拍: banner row, lots with sold/total (a page that failed is asked for again), 已开奖 once drawn, the layout kept, a lot opening its detail. */
 	@Test
 	public void lootListPagesTheLotsAndOpensOne() throws Exception {
 		LootTreasureActivity list = Robolectric.buildActivity(LootTreasureActivity.class).setup().get();
@@ -47,6 +52,12 @@ public class LootJobsTest extends TestScreens {
 		assertEquals("P2001", banner.getStringExtra("code"));
 
 		RefreshListView rows = (RefreshListView) list.findViewById(R.id.rlv_public_info);
+		scrollToEnd(rows);
+		backend.stop();// a next page the server does not answer is asked for again by the next scroll
+		rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> "网络无响应，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+		backend = new StubBackend().start();
+		backend.pointApp();
 		scrollToEnd(rows);
 		rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getCount() == 6);
@@ -218,7 +229,7 @@ public class LootJobsTest extends TestScreens {
 		waitFor(() -> texts(records.getWindow().getDecorView()).contains("幸运号码：\n10000004\n查看物流信息"));
 	}
 
-	/** 已获得 with no win shows 暂无云拍记录; a token the backend no longer knows is refused (1278) with its message. */
+	/** 已获得 with no win shows 暂无云拍记录, and a pull ends with none or with no network; a token the backend no longer knows is refused (1278) with its message. */
 	@Test
 	public void noWinShowsNoRecordsAndAStaleLoginIsRefused() throws Exception {
 		logIn("paiyou1", "123456");
@@ -226,6 +237,15 @@ public class LootJobsTest extends TestScreens {
 		waitFor(() -> texts(records.getWindow().getDecorView()).contains("翡翠挂件 一元夺宝"));
 		records.findViewById(R.id.rl_loottreasurerecord_award).performClick();
 		waitFor(() -> records.findViewById(R.id.tv_loottreasurerecord_nulldata).getVisibility() == View.VISIBLE);
+		RefreshListView list = (RefreshListView) records.findViewById(R.id.rlv_loottreasure_record);
+		pull(list);
+		waitFor(() -> !list.isFreshing());// still none
+		ConnectivityManager net = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		pull(list);
+		assertFalse(list.isFreshing());// a pull with no network ends at once
+		shadowOf(net).setActiveNetworkInfo(online);
 
 		CommonUtils.getSP(records, "config").edit().putString("token", "stale").commit();
 		Robolectric.buildActivity(LootTreasureRecordActivity.class).setup();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,8 +30,8 @@ import stubserver.StubBackend;
 
 /**
  * What the screen tests share: the backend stand-in started for each test with the app pointed at it, running the
- * main looper until a condition holds, reading a screen, opening the next screen and handing its result back, logging in,
- * reading a texted code and paying from the wallet with it.
+ * main looper until a condition holds, pulling a list down, reading a screen, opening the next screen and handing its
+ * result back, logging in, reading a texted code and paying from the wallet with it.
  */
 public abstract class TestScreens {
 	protected StubBackend backend;
@@ -63,6 +65,15 @@ public abstract class TestScreens {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	public static void pull(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 100; y <= 600; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** The text the screen's TextView with this id shows. */

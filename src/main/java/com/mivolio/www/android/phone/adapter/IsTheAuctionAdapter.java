@@ -1010,18 +1010,20 @@ public class IsTheAuctionAdapter extends BaseAdapter{
 		private TextView day;
 		private TextView hour;
 		private TextView minute;
+		private long finishTime;// the server second this countdown reaches
 		public  MCountDownTimer(long millisInFuture, long countDownInterval,TextView day ,TextView hour ,TextView minute) {
 			super(millisInFuture, countDownInterval);
 			this.day = day;
 			this.hour = hour;
 			this.minute = minute;
+			this.finishTime = (DateTimeUtils.getTime(isTheAuctionActiviy.globeServerTime) + millisInFuture) / 1000;
 		}
 
 		@Override
 		public void onFinish() {
-			// serverTime is nudged forward by 3 before the refresh, so the rebinding row is past
-			// the boundary it just reached and moves to its next state.
-			isTheAuctionActiviy.serverTime += 3;
+			// serverTime is brought up to the boundary this countdown reached before the refresh,
+			// so the rebinding row moves to its next state; rows that finish together move it once.
+			isTheAuctionActiviy.serverTime = Math.max(isTheAuctionActiviy.serverTime, finishTime);
 			//倒计时结束后刷新整个列表
 			IsTheAuctionAdapter.this.notifyDataSetChanged();
 		}

@@ -1073,20 +1073,22 @@ public class IsTheAuctionRightAdapter extends BaseAdapter {
 		private TextView day;
 		private TextView hour;
 		private TextView minute;
+		private long finishTime;// the server second this countdown reaches
 		
 		public MCountDownTimer(long millisInFuture, long countDownInterval,TextView day,TextView hour,TextView minute) {
 			super(millisInFuture, countDownInterval);
 			this.day = day;
 			this.hour = hour;
 			this.minute = minute;
+			this.finishTime = (DateTimeUtils.getTime(isTheAuctionActiviy.globeServerTimeRight) + millisInFuture) / 1000;
 		}
 		
 		@Override
 		public void onFinish() {
-			// On finish, serverTime is pushed slightly forward before refreshing, so the boundary
-			// comparison moves the row into its next state rather than re-arming a zero-length
-			// timer.
-			isTheAuctionActiviy.serverTime += 3;
+			// On finish, serverTime is brought up to the second this countdown reached before
+			// refreshing, so the boundary comparison moves the row into its next state rather than
+			// re-arming a zero-length timer; rows that finish together move it only once.
+			isTheAuctionActiviy.serverTime = Math.max(isTheAuctionActiviy.serverTime, finishTime);
 			// 刷新列表以更新状态
 			notifyDataSetChanged();
 		}
