@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,12 +62,8 @@ public class HomeAndAccountJobsTest extends TestScreens {
 
 		backend.seed.getJSONArray("goods").getJSONObject(0).put("title", "和田玉手镯(新上)");
 		backend.seed.getJSONArray("loot").getJSONObject(0).put("title", "足金吊坠(新上)");
-		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
-		pullDown(home);
+		offline(() -> pullDown(home));
 		assertEquals("下拉刷新", text(home, R.id.tv_listview_header_state));// a pull with no network ends at once
-		shadowOf(net).setActiveNetworkInfo(online);
 		pullDown(home);
 		assertEquals("正在刷新中...", text(home, R.id.tv_listview_header_state));
 		waitFor(() -> "和田玉手镯(新上)".equals(((TextView) c1.getChildAt(0).findViewById(R.id.tv_homec1_title)).getText().toString()));
@@ -334,7 +327,6 @@ public class HomeAndAccountJobsTest extends TestScreens {
 		assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("searchWordsConfig", 0).getString("searchWords", "[]"));
 	}
 
-	/** The home, once the stand-in's blocks are shown. */
 	/** Pulls the home down from its top and lets go. */
 	private static void pullDown(NewHomeActvity home) {
 		View scroll = home.findViewById(R.id.sv_home_layout);
@@ -345,6 +337,7 @@ public class HomeAndAccountJobsTest extends TestScreens {
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1500, 0));
 	}
 
+	/** The home, once the stand-in's blocks are shown. */
 	private static NewHomeActvity home() throws InterruptedException {
 		NewHomeActvity home = Robolectric.buildActivity(NewHomeActvity.class).setup().get();
 		waitFor(() -> ((ListView) home.findViewById(R.id.mv_home_domain)).getAdapter() != null);

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -240,12 +237,8 @@ public class LootJobsTest extends TestScreens {
 		RefreshListView list = (RefreshListView) records.findViewById(R.id.rlv_loottreasure_record);
 		pull(list);
 		waitFor(() -> !list.isFreshing());// still none
-		ConnectivityManager net = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
-		pull(list);
+		offline(() -> pull(list));
 		assertFalse(list.isFreshing());// a pull with no network ends at once
-		shadowOf(net).setActiveNetworkInfo(online);
 
 		CommonUtils.getSP(records, "config").edit().putString("token", "stale").commit();
 		Robolectric.buildActivity(LootTreasureRecordActivity.class).setup();

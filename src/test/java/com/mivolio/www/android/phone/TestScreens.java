@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +33,8 @@ import stubserver.StubBackend;
 
 /**
  * What the screen tests share: the backend stand-in started for each test with the app pointed at it, running the
- * main looper until a condition holds, pulling a list down, reading a screen, opening the next screen and handing its
- * result back, logging in, reading a texted code and paying from the wallet with it.
+ * main looper until a condition holds, pulling a list down, going offline, reading a screen, opening the next screen
+ * and handing its result back, logging in, reading a texted code and paying from the wallet with it.
  */
 public abstract class TestScreens {
 	protected StubBackend backend;
@@ -74,6 +77,15 @@ public abstract class TestScreens {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Runs the step with the device offline, as the app's network check sees it, and then online again. */
+	public static void offline(Runnable step) {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		step.run();
+		shadowOf(net).setActiveNetworkInfo(online);
 	}
 
 	/** The text the screen's TextView with this id shows. */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -54,7 +53,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import stubserver.StubBackend;
 
 /** User centre, settings, wallet and withdrawal, points, levels, another user's page, messages, help. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,12 +292,8 @@ public class UserCentreJobsTest extends TestScreens {
 
 		// a pull that brings no records ends, whether there is no network, the server refuses or does not answer
 		RefreshListView recordList = (RefreshListView) records;
-		ConnectivityManager net = (ConnectivityManager) wallet.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
-		pull(recordList);
+		offline(() -> pull(recordList));
 		assertFalse(recordList.isFreshing());
-		shadowOf(net).setActiveNetworkInfo(online);
 		CommonUtils.getSP(wallet, "config").edit().putString("token", "stale").commit();
 		pull(recordList);
 		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -308,7 +302,6 @@ public class UserCentreJobsTest extends TestScreens {
 		pull(recordList);
 		waitFor(() -> "网络无响应，请稍后再试.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(recordList.isFreshing());
-		backend = new StubBackend().start();
 	}
 
 	@Test
